@@ -1,0 +1,304 @@
+final class PlayerRunner
+extends Sprite {
+    /**
+     * Canvas that owns the shared race state this runner reads and updates every tick.
+     */
+    private RaceCanvas gacha;
+    private boolean locked = false;
+    boolean hit = false;
+    private int velocity = 0;
+    private int boostTime = 0;
+    int posX;
+    int posY;
+    private int leftPadding = 70;
+    private int rightPadding = 210;
+    private int hSpeed = 8;
+    private boolean reset = false;
+    byte lane = 3;
+    private int wheelElpsTime;
+    private int vPadding;
+    private int maxHit = 0;
+    boolean placed;
+
+    /**
+     * Sprite box is 39x56 and starts on animation id 0, frame 0.
+     */
+    public PlayerRunner(RaceCanvas context) {
+        this.gacha = context;
+        this.width = 39;
+        this.height = 56;
+        this.width = this.width;
+        this.height = this.height;
+        this.id = 0;
+        this.state = 0;
+    }
+
+    /**
+     * Resets per-race motion state; the sprite is drawn 2 px right of posX here and after every
+     * sideways move.
+     */
+    final void place(int x, int y) {
+        this.posX = x;
+        this.posY = y;
+        this.velocity = 0;
+        this.maxHit = 0;
+        this.frameCount = 0;
+        this.wheelElpsTime = 0;
+        this.vPadding = 0;
+        this.lane = 0;
+        this.setPosition(this.posX + 2, this.posY);
+        this.placed = true;
+    }
+
+    /**
+     * frameCount is the speed: it rises by one every second call and stops at 15, and not at all
+     * while blocked at the top.
+     */
+    public final void accelerate() {
+        if (collidedTop) {
+            return;
+        }
+        this.wheelElpsTime++;
+        if (this.wheelElpsTime == 2) {
+            this.wheelElpsTime = 0;
+            if (this.frameCount < 15) {
+                this.frameCount++;
+            }
+        }
+    }
+
+    /**
+     * Drops speed by 2 per call, never below 0.
+     */
+    public final void brake() {
+        this.frameCount -= 2;
+        if (this.frameCount < 0) {
+            this.frameCount = 0;
+        }
+    }
+
+    /**
+     * Static, so shared by all instances; it cycles 1..100 and paces the timed events below.
+     */
+    private static int eventCount = 0;
+
+    /**
+     * One game tick: animation, scrolling, spawning, energy, finish and boost handling, in that
+     * order.
+     */
+    public final void update() {
+        int n = 0;
+        if (this.state < RaceCanvas.stateFrames[this.id].length - 1) {
+            ++this.state;
+        } else {
+            this.state = 0;
+            this.id = 0;
+        }
+        // Collision flags are cleared every tick, so they only hold collisions reported after this
+        // point.
+        this.collidedLeft = false;
+        this.collidedRight = false;
+        this.collidedTop = false;
+        this.collidedBottom = false;
+        if (++eventCount > 100) {
+            eventCount = 0;
+        }
+        int dealBoost = 0;
+        for (int i = 0; i < this.gacha.laneCount; i++) {
+            // Obstacles move down by the current speed.
+            this.gacha.obstacles[i].value += this.frameCount;
+        }
+        if (this.gacha.flagShown) {
+            this.gacha.overlayY += this.frameCount;
+        }
+        // recycle the obstacle that scrolled off the bottom to the top of the list
+        if (this.gacha.obstacles[0].value > this.gacha.screenHeight + 64) {
+            Obstacle license = this.gacha.obstacles[0];
+            for (dealBoost = 0; dealBoost < this.gacha.obstacles.length - 1; ++dealBoost) {
+                this.gacha.obstacles[dealBoost] = this.gacha.obstacles[dealBoost + 1];
+            }
+            // The shift must run first: index laneCount-2 then holds the former last entry (when
+            // laneCount equals the array length), so the recycled one goes 80 px above it.
+            license.value = this.gacha.obstacles[this.gacha.laneCount-2].value - 80;;
+            this.gacha.obstacles[this.gacha.laneCount-1] = license;
+        }
+        this.vPadding += this.frameCount;
+        this.vPadding = 0;
+        this.gacha.raceTime += this.frameCount;
+        // Bonus only when raceTime lands exactly on a multiple of 1000; 990 + 15 = 1005 skips it.
+        if (this.gacha.raceTime % 1000 == 0) {
+            this.gacha.bonusPoints += 100;
+        }
+        // raceTime / 100, e.g. 3500 gives 35.
+        int unitRoadLength = 100 * this.gacha.raceTime / 10000;
+        if (unitRoadLength % 10 == 0 && !this.gacha.bonusSprite2.visible && 
+            !this.gacha.flagShown) {
+            this.gacha.updateBonus();
+        }
+        // Each check below holds on every tick while unitRoadLength stays at a matching value; 35
+        // lasts from raceTime 3500 to 3599.
+        if (this.gacha.raceTime < 9400 && 
+            this.frameCount < 16 && unitRoadLength > 0
+             && this.gacha.mode == 4) {
+            if (unitRoadLength % 35 == 0) {
+                System.out.println("unitroadlength.." + unitRoadLength);
+                if (this.gacha.trackIndex != 1) {
+                    if (this.gacha.rival == null) {
+                        this.gacha.rival = new Enemy(this.gacha);
+                    }
+                    System.out.println("init train ttttttttttttttttttttttt");
+                    if (!this.gacha.rival.visible) {
+                        this.gacha.rival.reset(50, -100, tableA[0], 
+                            tableB[0], 23, 0, 0);
+                    }
+                }
+                this.gacha.spawnHazard(27);
+            }
+            if (unitRoadLength % 27 == 0) {
+                this.gacha.spawnHazard(27);
+            }
+            if (unitRoadLength % 19 == 0) {
+                this.gacha.spawnHazard(25);
+                System.out.println("speed bbbbbbbooooooooooo");
+            }
+
+            if (this.gacha.trackIndex == 1) {
+                if (unitRoadLength % 7 == 0) {
+                    if (eventCount % 2 == 0) {
+                        this.gacha.spawnHazard(18);
+                    } else {
+                        this.gacha.spawnHazard(16);
+                    }
+                }
+            } else if (this.gacha.trackIndex == 2) {
+                if (unitRoadLength % 4 == 0) {
+                    if (eventCount % 2 == 0 && this.gacha.trackIndex == 2) {
+                        this.gacha.spawnHazard(19);
+                    } else {
+                        this.gacha.spawnHazard(17);
+                    }
+                }
+            } else if (this.gacha.trackIndex == 0) {
+                if (unitRoadLength % 7 == 0) {
+                    System.out.println("come here lllllllllllllllooooooooooooo");
+                    this.gacha.spawnHazard(17);
+                }
+            }
+            if (eventCount % 25 == 0 && !this.gacha.hazards[1].visible) {
+                this.gacha.trySpawnRacer();
+            }
+        }
+        // While moving, energy drops by 2 every 15th tick; at zero the round ends after a delay of
+        // 20.
+        if (eventCount % 15 == 0 && this.frameCount > 0) {
+            this.gacha.energy -= 2;
+            if (this.gacha.energy <= 0) {
+                this.gacha.restartPending = true;
+                this.gacha.gameOverDelay = 20;
+                this.gacha.roundOver = true;
+            }
+        }
+        // Finish flag shows earlier for a lower player; with posY 200 it appears at raceTime 9794.
+        if (this.gacha.raceTime >= 10000 - this.posY - 6) {
+            this.gacha.flagShown = true;
+        }
+        if (this.posY <= this.gacha.overlayY && this.gacha.flagShown) {
+            for (n = 0; n < this.gacha.racers.length; n=(int)(n+(byte)1)) {
+                this.gacha.racers[n].hit = 0;
+            }
+            // The round resets once the player is 30 px past the finish overlay.
+            if (this.posY <= this.gacha.overlayY - 30) {
+                if (this.gacha.soundOn) {
+                    this.gacha.midlet.stopSound();
+                }
+                this.gacha.resetRound();
+            }
+        } else {
+            this.updateLane();
+        }
+        if (this.frameCount < 0) {
+        	this.frameCount++;
+        }
+        // gacha.width 2 keeps a boost for 10 ticks; with 1 the speed above 15 falls at once, one
+        // step per tick.
+        if (this.gacha.width == 2) {
+        	this.boostTime++;
+            if (this.boostTime >= 10) {
+                this.reset = true;
+            }
+        }
+        // slow down from a boost back to the normal top speed
+        if (this.id == 0 && this.frameCount > 15 && ( this.gacha.width == 2&&this.reset || this.gacha.width==1)) {
+        	this.frameCount--;
+            if (this.frameCount == 15) {
+                this.reset = false;
+                this.gacha.width = 0;
+                this.boostTime=0;
+            }
+        }
+        // Animation id 3 coasts to a stop and id 4 freezes; both keep their animation.
+        if (this.id == 3) {
+            if (this.frameCount > 0) {
+            	this.frameCount--;
+            }
+            return;
+        }
+        if (this.id == 4) {
+            return;
+        }
+        if (this.frameCount == 0) {
+            this.id = 0;
+            this.state = 0;
+            return;
+        }
+        if (this.id == 0) {
+            this.id = 1;
+            this.state = 0;
+        }
+    }
+
+    final void moveBack() {
+        if (this.collidedLeft) {
+            return;
+        }
+        if (!gacha.raceRunning) {
+            return;
+        }
+        // posX stays within 71..210.
+        if (this.posX - this.hSpeed > this.leftPadding + 1) {
+            this.posX -= this.hSpeed;
+        } else {
+            this.posX = this.leftPadding + 1;
+        }
+        this.setPosition(this.posX + 2, this.posY);
+    }
+
+    final void moveForward() {
+        if (this.collidedRight) {
+            return;
+        }
+        if (!gacha.raceRunning) {
+            return;
+        }
+        if (this.posX + this.hSpeed < this.rightPadding) {
+            this.posX += this.hSpeed;
+        } else {
+            this.posX = this.rightPadding;
+        }
+        this.setPosition(this.posX + 2, this.posY);
+    }
+
+    /**
+     * Lane is 3 minus the racers already passed; passing two gives 1.
+     */
+    private void updateLane() {
+        byte n = 3;
+        for (int i = 0; i < this.gacha.racers.length; ++i) {
+            if (this.gacha.raceTime <= this.gacha.racers[i].distance) continue;
+            --n;
+        }
+        this.lane = n;
+    }
+
+
+}

@@ -58,22 +58,22 @@ final class Enemy extends Sprite
 	{
 		if(this.type==24)
 		{
-			if(game.posCar.accDHI < 10)
+			if(game.mickey.frameCount < 10)
 			{
-				y += game.posCar.accDHI +baseSpeed;//In each loop of render by this much...
-				currentSpeed=game.posCar.accDHI +baseSpeed;
+				y += game.mickey.frameCount +baseSpeed;//In each loop of render by this much...
+				currentSpeed=game.mickey.frameCount +baseSpeed;
 			}
 			else
 			{
-				y += game.posCar.accDHI;//In each loop of render by this much...
-				currentSpeed=game.posCar.accDHI;
+				y += game.mickey.frameCount;//In each loop of render by this much...
+				currentSpeed=game.mickey.frameCount;
 			}
 			System.out.println(".............#########come here..........   "+baseSpeed);
 			
 			//stick to the top of the player's car while it moves forward
-			if(y +this.height >=game.posCar.posY && y +this.height <=game.posCar.posY+game.posCar.height && !active && game.posCar.accDHI>0)
+			if(y +this.height >=game.mickey.posY && y +this.height <=game.mickey.posY+game.mickey.height && !active && game.mickey.frameCount>0)
 			{
-				y=game.posCar.posY - this.height;//...colliding at top
+				y=game.mickey.posY - this.height;//...colliding at top
 				active = true;
 			}
 			if(baseSpeed<0)
@@ -86,7 +86,7 @@ final class Enemy extends Sprite
 		}
 		else if(this.type==1)
 		{
-			y += game.posCar.accDHI;
+			y += game.mickey.frameCount;
 			if(y >game.screenHeight)
 			{
 				deactivate();
@@ -95,7 +95,7 @@ final class Enemy extends Sprite
 		}
 		else if(this.type==10 || this.type==11||this.type==12||this.type==13||this.type==22)
 		{
-			y += game.posCar.accDHI;
+			y += game.mickey.frameCount;
 
 			// Types 10 to 13 and 22 never deactivate; they wrap instead. With screenHeight 320, y
 			// 351 becomes 351 - 320 - 40 = -9.
@@ -121,12 +121,12 @@ final class Enemy extends Sprite
 		// two.
 		if(this.type==18 || this.type==17 || this.type==16 || this.type==19 || this.type==21 || this.type==25)//static objects..cone etc
 		{
-			y += game.posCar.accDHI;
+			y += game.mickey.frameCount;
 			if(type==25)
 				System.out.println("BOOOOOOOO3");
-			if(y +this.height >=game.posCar.posY && y +this.height <=game.posCar.posY+game.posCar.height && !active&& game.posCar.accDHI>0)
+			if(y +this.height >=game.mickey.posY && y +this.height <=game.mickey.posY+game.mickey.height && !active&& game.mickey.frameCount>0)
 			{
-				y=game.posCar.posY - this.height;//...colliding at top
+				y=game.mickey.posY - this.height;//...colliding at top
 				active = true;
 			}
 			if(this.y >game.screenHeight+10)//out of Screen Close
@@ -136,7 +136,7 @@ final class Enemy extends Sprite
 		}
 		else if(this.type==23)
 		{
-			y += game.posCar.accDHI;
+			y += game.mickey.frameCount;
 			if(y < -20 && y > -40 )
 				this.x=80;
 			this.x=this.x-15;//moves left every frame
@@ -154,7 +154,7 @@ final class Enemy extends Sprite
 			{
 				currentSpeed = 0;//stopped, moves with the road
 				
-				y += game.posCar.accDHI;
+				y += game.mickey.frameCount;
 
 				return;
 			}
@@ -235,29 +235,29 @@ final class Enemy extends Sprite
 			
 			// At least 200 pixels below the player, it gets a higher speed and closes in. With
 			// accDHI 8 and currentSpeed 16, baseSpeed is -8, so it moves up 8 pixels per frame.
-			if(game.posCar.posY < this.y && (this.y - game.posCar.posY) >= 200)
+			if(game.mickey.posY < this.y && (this.y - game.mickey.posY) >= 200)
 			{
 				int fact =0;
 				
-				if(game.posCar.accDHI < 7)
+				if(game.mickey.frameCount < 7)
 					fact= 15;
 				else
 					fact= 16;
 				currentSpeed = game.randomRange(fact,18);
-				baseSpeed = game.posCar.accDHI -currentSpeed;
+				baseSpeed = game.mickey.frameCount -currentSpeed;
 					
 			}
-			else if(game.posCar.posY>this.y &&(game.posCar.posY-this.y)>=350)//M car behind the eCar
+			else if(game.mickey.posY>this.y &&(game.mickey.posY-this.y)>=350)//M car behind the eCar
 			{
-				if(game.posCar.accDHI < 7)
+				if(game.mickey.frameCount < 7)
 					currentSpeed = game.randomRange(10,12);
 				else
 					currentSpeed = game.randomRange(10,15);
-				baseSpeed = game.posCar.accDHI - currentSpeed;
+				baseSpeed = game.mickey.frameCount - currentSpeed;
 				
 			}
 			else
-				baseSpeed = game.posCar.accDHI - currentSpeed;
+				baseSpeed = game.mickey.frameCount - currentSpeed;
 			
 			this.y = this.y + baseSpeed;
 			

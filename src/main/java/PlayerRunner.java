@@ -131,7 +131,7 @@ extends Sprite {
         }
         // raceTime / 100, e.g. 3500 gives 35.
         int unitRoadLength = 100 * this.gacha.raceTime / 10000;
-        if (unitRoadLength % 10 == 0 && !this.gacha.bonusSprite2.visible && 
+        if (unitRoadLength % 10 == 0 && !this.gacha.bonusSprite2.Exist && 
             !this.gacha.flagShown) {
             this.gacha.updateBonus();
         }
@@ -147,9 +147,9 @@ extends Sprite {
                         this.gacha.rival = new Enemy(this.gacha);
                     }
                     System.out.println("init train ttttttttttttttttttttttt");
-                    if (!this.gacha.rival.visible) {
-                        this.gacha.rival.reset(50, -100, tableA[0], 
-                            tableB[0], 23, 0, 0);
+                    if (!this.gacha.rival.Exist) {
+                        this.gacha.rival.reset(50, -100, Pw[0], 
+                            Pspacing[0], 23, 0, 0);
                     }
                 }
                 this.gacha.spawnHazard(27);
@@ -184,7 +184,7 @@ extends Sprite {
                     this.gacha.spawnHazard(17);
                 }
             }
-            if (eventCount % 25 == 0 && !this.gacha.hazards[1].visible) {
+            if (eventCount % 25 == 0 && !this.gacha.hazards[1].Exist) {
                 this.gacha.trySpawnRacer();
             }
         }
@@ -204,12 +204,12 @@ extends Sprite {
         }
         if (this.posY <= this.gacha.overlayY && this.gacha.flagShown) {
             for (n = 0; n < this.gacha.racers.length; n=(int)(n+(byte)1)) {
-                this.gacha.racers[n].hit = 0;
+                this.gacha.racers[n].motion = 0;
             }
             // The round resets once the player is 30 px past the finish overlay.
             if (this.posY <= this.gacha.overlayY - 30) {
                 if (this.gacha.soundOn) {
-                    this.gacha.midlet.stopSound();
+                    this.gacha.midlet.stopMusic();
                 }
                 this.gacha.resetRound();
             }
@@ -219,20 +219,20 @@ extends Sprite {
         if (this.frameCount < 0) {
         	this.frameCount++;
         }
-        // gacha.width 2 keeps a boost for 10 ticks; with 1 the speed above 15 falls at once, one
+        // gacha.stage 2 keeps a boost for 10 ticks; with 1 the speed above 15 falls at once, one
         // step per tick.
-        if (this.gacha.width == 2) {
+        if (this.gacha.stage == 2) {
         	this.boostTime++;
             if (this.boostTime >= 10) {
                 this.reset = true;
             }
         }
         // slow down from a boost back to the normal top speed
-        if (this.id == 0 && this.frameCount > 15 && ( this.gacha.width == 2&&this.reset || this.gacha.width==1)) {
+        if (this.id == 0 && this.frameCount > 15 && ( this.gacha.stage == 2&&this.reset || this.gacha.stage==1)) {
         	this.frameCount--;
             if (this.frameCount == 15) {
                 this.reset = false;
-                this.gacha.width = 0;
+                this.gacha.stage = 0;
                 this.boostTime=0;
             }
         }
@@ -294,7 +294,7 @@ extends Sprite {
     private void updateLane() {
         byte n = 3;
         for (int i = 0; i < this.gacha.racers.length; ++i) {
-            if (this.gacha.raceTime <= this.gacha.racers[i].distance) continue;
+            if (this.gacha.raceTime <= this.gacha.racers[i].currentDistanceCovered) continue;
             --n;
         }
         this.lane = n;

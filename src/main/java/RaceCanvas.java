@@ -93,6 +93,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
     boolean flagShown = false;
     int overlayY = -6;
     boolean roundOver;
+    int gameOverDelay;
     private boolean gameOver;
     private int flyX;
     private int flyY;
@@ -389,7 +390,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
         int randomLane = this.randomLane(3);
         switch (code) {
             case 16: {
-                if (!this.hazards[0].visible && !this.hazards[1].visible) {
+                if (!this.hazards[0].Exist && !this.hazards[1].Exist) {
                     this.hazards[0].reset(this.lanePositions[randomLane], -60, 33, 30, 16, 49, 0);
                     this.laneState[0][0] = randomLane;
                     return;
@@ -397,7 +398,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                 break;
             }
             case 17: {
-                if (!this.hazards[0].visible && !this.hazards[1].visible) {
+                if (!this.hazards[0].Exist && !this.hazards[1].Exist) {
                     this.hazards[0].reset(this.lanePositions[randomLane], -60, 45, 16, 17, 0, 27);
                     this.laneState[0][0] = randomLane;
                     return;
@@ -405,7 +406,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                 break;
             }
             case 18: {
-                if (!this.hazards[0].visible && !this.hazards[1].visible) {
+                if (!this.hazards[0].Exist && !this.hazards[1].Exist) {
                     this.hazards[0].reset(this.lanePositions[randomLane], -60, 31, 14, 18, 49, 30);
                     this.laneState[0][0] = randomLane;
                     return;
@@ -413,7 +414,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                 break;
             }
             case 19: {
-                if (!this.hazards[0].visible && !this.hazards[1].visible) {
+                if (!this.hazards[0].Exist && !this.hazards[1].Exist) {
                     this.hazards[0].reset(this.lanePositions[randomLane] + 5, -60, 12, 23, 19, 49, 44);
                     this.laneState[0][0] = randomLane;
                     return;
@@ -421,7 +422,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                 break;
             }
             case 25: {
-                if (!this.hazards[0].visible && !this.hazards[1].visible) {
+                if (!this.hazards[0].Exist && !this.hazards[1].Exist) {
                     this.hazards[0].reset(this.lanePositions[randomLane] + 5, -60, 13, 19, 25, 61, 44);
                     this.laneState[0][0] = randomLane;
                     return;
@@ -435,7 +436,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                 if (this.rival != null) {
                     rivalY = this.rival.y + 100;
                 }
-                if (!this.hazards[1].visible) {
+                if (!this.hazards[1].Exist) {
                     // pick the lane that neither the first hazard nor the extra occupies
                     for (int i = 0; i < 3; ++i) {
                         if (i != this.laneState[this.laneA][0] && i != this.laneState[0][0]) {
@@ -467,7 +468,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
             Enemy enemy;
             for (int i = 0; i < this.hazards.length; ++i) {
                 enemy = this.hazards[i];
-                if (enemy.visible && enemy.moving && this.bonusSprite2.collidesWith(enemy, this.mickey.offset)) {
+                if (enemy.Exist && enemy.moving && this.bonusSprite2.collidesWith(enemy, this.mickey.frameCount)) {
                     this.bonusSprite2.y -= 120;
                 }
             }
@@ -520,7 +521,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                     }
                 }
                 final int randomBetween = this.randomRange(1, 4);
-                if (!this.extras[0].visible) {
+                if (!this.extras[0].Exist) {
                     switch (randomBetween) {
                         case 1: {
                             this.extras[0].reset(this.lanePositions[lane] + 2, -70, 30, 56, 24, 0, 0);
@@ -569,9 +570,9 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
         // confirmAction sends a fourth try to the menu.
         this.score += this.energy * (125 - this.attempts * 25);
         for (int i = 0; i < this.racers.length; ++i) {
-            this.racers[i].visible = false;
+            this.racers[i].Exist = false;
         }
-        this.mickey.offset = 0;
+        this.mickey.frameCount = 0;
         this.mickey.placed = false;
         // mickey.lane is the place shown on the HUD as "n/3", and only first place counts as a win
         // (19). Any other place is a loss (20) and sets restartPending, which run() turns into
@@ -744,7 +745,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
     private void initRace() {
         this.bonusPoints = 0;
         if (this.rival != null) {
-            this.rival.visible = false;
+            this.rival.Exist = false;
         }
         this.flagShown = false; 
         this.restartPending = false;        
@@ -835,7 +836,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
         this.currentText = "Mickey you have |to start the race |after green light |switches on.";
         this.layoutText(7, 58, 50);        
         for (int n8 = 0; n8 < this.racers.length; ++n8) {
-            this.racers[n8].phase = 0;
+            this.racers[n8].motion = 0;
         }
         // The place starts at 3 and shows as "3/3" until the race changes it.
         this.mickey.lane = 3;
@@ -921,23 +922,23 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                                     raceCanvas.sideSprites[n].update();
                                 }
                                 if (raceCanvas.mode == 4) {
-                                    if (raceCanvas.rival != null && raceCanvas.rival.visible) {
+                                    if (raceCanvas.rival != null && raceCanvas.rival.Exist) {
                                         raceCanvas.rival.update();
                                     }
                                     for (int n2 = 0; n2 < raceCanvas.extras.length; ++n2) {
-                                        if (raceCanvas.extras[n2].visible) {
+                                        if (raceCanvas.extras[n2].Exist) {
                                             raceCanvas.extras[n2].update();
                                         }
                                     }
                                 }
                                 if (raceCanvas.mode == 4) {
                                     for (int n3 = 0; n3 < raceCanvas.hazards.length; ++n3) {
-                                        if (raceCanvas.hazards[n3].visible) {
+                                        if (raceCanvas.hazards[n3].Exist) {
                                             raceCanvas.hazards[n3].update();
                                         }
                                     }
                                 }
-                                if (raceCanvas.bonusSprite2.visible) {
+                                if (raceCanvas.bonusSprite2.Exist) {
                                     raceCanvas.bonusSprite2.update();
                                 }
                                 if (raceCanvas.trackIndex == 1) {
@@ -952,8 +953,8 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                             }
                         }
                         // Pickups and hazards only affect the player while it is not hit.
-                        if (raceCanvas.mickey.state != raceCanvas.stateHit) {
-                            if (raceCanvas.bonusSprite2.visible && raceCanvas.mickey.collidesWith(raceCanvas.bonusSprite2, raceCanvas.mickey.offset)) {
+                        if (raceCanvas.mickey.id != raceCanvas.stateHit) {
+                            if (raceCanvas.bonusSprite2.Exist && raceCanvas.mickey.collidesWith(raceCanvas.bonusSprite2, raceCanvas.mickey.frameCount)) {
                                 raceCanvas.bonusSprite2.deactivate();
                                 raceCanvas.bonusPoints += 50;
                                 raceCanvas.energy += 10;
@@ -965,15 +966,15 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                                 for (int i = 0; i < raceCanvas.extras.length; ++i) {
                                     // Hitting an extra on the ground knocks the player back to -5
                                     // and into the slide state, and frame restarts at 1.
-                                    if (raceCanvas.extras[i].visible && raceCanvas.mickey.collidesWith(raceCanvas.extras[i], raceCanvas.extras[i].baseSpeed - raceCanvas.mickey.offset) && raceCanvas.mickey.grounded) {
+                                    if (raceCanvas.extras[i].Exist && raceCanvas.mickey.collidesWith(raceCanvas.extras[i], raceCanvas.extras[i].baseSpeed - raceCanvas.mickey.frameCount) && raceCanvas.mickey.collidedTop) {
                                         raceCanvas.extras[i].baseSpeed = -5;
                                         raceCanvas.frame = 1;
-                                        raceCanvas.mickey.offset = -5;
-                                        raceCanvas.mickey.state = raceCanvas.stateSlide;
+                                        raceCanvas.mickey.frameCount = -5;
+                                        raceCanvas.mickey.id = raceCanvas.stateSlide;
                                     }
                                 }
                                 for (int i = 0; i < raceCanvas.hazards.length; ++i) {
-                                    if (raceCanvas.hazards[i].visible && raceCanvas.hazards[i].moving && raceCanvas.mickey.collidesWith(raceCanvas.hazards[i], raceCanvas.mickey.offset)) {
+                                    if (raceCanvas.hazards[i].Exist && raceCanvas.hazards[i].moving && raceCanvas.mickey.collidesWith(raceCanvas.hazards[i], raceCanvas.mickey.frameCount)) {
                                         // Reactions by hazard kind. 16 slows the player by 4 or 2,
                                         // makes it jump and stops the hazard. 17 and 18 knock a
                                         // grounded, moving player back to -5 or -3 into the duck
@@ -981,58 +982,58 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                                         // the player jump. 21 raises a grounded player's offset to
                                         // at least 19 and enters the hit state. 25 adds 4 and
                                         // disappears.
-                                        switch (raceCanvas.hazards[i].kind) {
+                                        switch (raceCanvas.hazards[i].type) {
                                             case 16: {
-                                                if (raceCanvas.mickey.offset > 5) {
-                                                    raceCanvas.mickey.offset -= 4;
+                                                if (raceCanvas.mickey.frameCount > 5) {
+                                                    raceCanvas.mickey.frameCount -= 4;
                                                 }
-                                                else if (raceCanvas.mickey.offset > 2) {
-                                                    raceCanvas.mickey.offset -= 2;
+                                                else if (raceCanvas.mickey.frameCount > 2) {
+                                                    raceCanvas.mickey.frameCount -= 2;
                                                 }
-                                                raceCanvas.mickey.state = raceCanvas.stateJump;
+                                                raceCanvas.mickey.id = raceCanvas.stateJump;
                                                 raceCanvas.hazards[i].moving = false;
                                                 break;
                                             }
                                             case 17:
                                             case 18: {
-                                                if (raceCanvas.mickey.offset > 0 && raceCanvas.mickey.grounded) {
-                                                    if (raceCanvas.mickey.offset >= 5) {
-                                                        raceCanvas.mickey.offset = -5;
+                                                if (raceCanvas.mickey.frameCount > 0 && raceCanvas.mickey.collidedTop) {
+                                                    if (raceCanvas.mickey.frameCount >= 5) {
+                                                        raceCanvas.mickey.frameCount = -5;
                                                     }
-                                                    else if (raceCanvas.mickey.offset < 5) {
-                                                        raceCanvas.mickey.offset = -3;
+                                                    else if (raceCanvas.mickey.frameCount < 5) {
+                                                        raceCanvas.mickey.frameCount = -3;
                                                     }
-                                                    raceCanvas.mickey.state = raceCanvas.stateDuck;
+                                                    raceCanvas.mickey.id = raceCanvas.stateDuck;
                                                     break;
                                                 }
-                                                if (raceCanvas.mickey.airborne && raceCanvas.mickey.offset < 1) {
-                                                    raceCanvas.mickey.offset = 0;
+                                                if (raceCanvas.mickey.collidedBottom && raceCanvas.mickey.frameCount < 1) {
+                                                    raceCanvas.mickey.frameCount = 0;
                                                 }
                                                 break;
                                             }
                                             case 19: {
-                                                raceCanvas.hazards[i].extraA = 0;
-                                                raceCanvas.hazards[i].extraB = 43;
+                                                raceCanvas.hazards[i].posTyper2 = 0;
+                                                raceCanvas.hazards[i].posTyper3 = 43;
                                                 raceCanvas.hazards[i].width = 49;
                                                 raceCanvas.hazards[i].height = 37;
                                                 raceCanvas.hazards[i].moving = false;
-                                                raceCanvas.mickey.state = raceCanvas.stateJump;
+                                                raceCanvas.mickey.id = raceCanvas.stateJump;
                                                 break;
                                             }
                                             case 21: {
-                                                if (raceCanvas.mickey.grounded) {
-                                                    if (raceCanvas.mickey.offset < 19) {
-                                                        raceCanvas.mickey.offset = 19;
+                                                if (raceCanvas.mickey.collidedTop) {
+                                                    if (raceCanvas.mickey.frameCount < 19) {
+                                                        raceCanvas.mickey.frameCount = 19;
                                                     }
-                                                    raceCanvas.mickey.state = raceCanvas.stateHit;
-                                                    raceCanvas.mickey.animFrame = 0;
+                                                    raceCanvas.mickey.id = raceCanvas.stateHit;
+                                                    raceCanvas.mickey.state = 0;
                                                     raceCanvas.stage = 1;
                                                 }
                                                 break;
                                             }
                                             case 25: {
-                                                raceCanvas.mickey.offset += 4;
-                                                raceCanvas.hazards[i].visible = false;
+                                                raceCanvas.mickey.frameCount += 4;
+                                                raceCanvas.hazards[i].Exist = false;
                                                 raceCanvas.stage = 2;
                                                 break;
                                             }
@@ -1047,8 +1048,8 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                         // touches() belongs to that test only. Each racer pair is visited once (j
                         // > i) and tested in both directions.
                         for (int i = 0; i < raceCanvas.racers.length; ++i) {
-                            raceCanvas.racers[i].grounded = false;
-                            raceCanvas.racers[i].airborne = false;
+                            raceCanvas.racers[i].collidedTop = false;
+                            raceCanvas.racers[i].collidedBottom = false;
                             raceCanvas.racers[i].collidedLeft = false;
                             raceCanvas.racers[i].collidedRight = false;
                             for (int j = i + 1; j < raceCanvas.racers.length; ++j) {
@@ -1057,7 +1058,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                                 // a grounded or airborne flag set drops the racer's speed to -5
                                 // and changes its lane.
                                 if (raceCanvas.racers[i].touches(raceCanvas.racers[j], raceCanvas.racers[i].currentSpeed - raceCanvas.racers[j].currentSpeed)) {
-                                    if (!raceCanvas.racers[i].grounded && !raceCanvas.racers[i].airborne) {
+                                    if (!raceCanvas.racers[i].collidedTop && !raceCanvas.racers[i].collidedBottom) {
                                         if (raceCanvas.racers[i].y > raceCanvas.racers[j].y) {
                                             if (raceCanvas.racers[i].currentSpeed > 0) {
                                                 adjustEnergy(-3, raceCanvas.racers[i]);
@@ -1077,7 +1078,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                                     }
                                 }
                                 if (raceCanvas.racers[j].touches(raceCanvas.racers[i], raceCanvas.racers[j].currentSpeed - raceCanvas.racers[i].currentSpeed)) {
-                                    if (!raceCanvas.racers[j].grounded && !raceCanvas.racers[j].airborne) {
+                                    if (!raceCanvas.racers[j].collidedTop && !raceCanvas.racers[j].collidedBottom) {
                                         if (raceCanvas.racers[i].y > raceCanvas.racers[j].y) {
                                             if (raceCanvas.racers[i].currentSpeed > 0) {
                                                 adjustEnergy(-3, raceCanvas.racers[i]);
@@ -1099,19 +1100,19 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                             }
                             if (raceCanvas.mode == 4) {
                                 for (int j = 0; j < raceCanvas.hazards.length; ++j) {
-                                    raceCanvas.racers[i].grounded = false;
-                                    raceCanvas.racers[i].airborne = false;
+                                    raceCanvas.racers[i].collidedTop = false;
+                                    raceCanvas.racers[i].collidedBottom = false;
                                     raceCanvas.racers[i].collidedLeft = false;
                                     raceCanvas.racers[i].collidedRight = false;
                                     // The +4 here and the -4 below widen kind 17 only for the
                                     // racer test. They must stay paired, with nothing in between
                                     // that can skip the second. Otherwise the hazard grows 4 px
                                     // per racer every tick.
-                                    if (raceCanvas.hazards[j].kind == 17) {
+                                    if (raceCanvas.hazards[j].type == 17) {
                                         raceCanvas.hazards[j].height += 4;
                                     }
-                                    if (raceCanvas.racers[i].touches(raceCanvas.hazards[j], raceCanvas.racers[i].currentSpeed - raceCanvas.mickey.offset) && raceCanvas.hazards[j].visible && raceCanvas.racers[i].grounded) {
-                                        switch (raceCanvas.hazards[j].kind) {
+                                    if (raceCanvas.racers[i].touches(raceCanvas.hazards[j], raceCanvas.racers[i].currentSpeed - raceCanvas.mickey.frameCount) && raceCanvas.hazards[j].Exist && raceCanvas.racers[i].collidedTop) {
+                                        switch (raceCanvas.hazards[j].type) {
                                             case 17:
                                             case 18: {
                                                 raceCanvas.racers[i].currentSpeed = -8;
@@ -1119,8 +1120,8 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                                                 break;
                                             }
                                             case 19: {
-                                                raceCanvas.hazards[j].extraA = 0;
-                                                raceCanvas.hazards[j].extraB = 43;
+                                                raceCanvas.hazards[j].posTyper2 = 0;
+                                                raceCanvas.hazards[j].posTyper3 = 43;
                                                 raceCanvas.hazards[j].width = 49;
                                                 raceCanvas.hazards[j].height = 37;
                                                 raceCanvas.hazards[j].moving = false;
@@ -1131,7 +1132,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                                                 break;
                                         }
                                     }
-                                    if (raceCanvas.hazards[j].kind == 17) {
+                                    if (raceCanvas.hazards[j].type == 17) {
                                         raceCanvas.hazards[j].height -= 4;
                                     }
                                 }
@@ -1142,7 +1143,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                                     if ((speed = raceCanvas.racers[i].currentSpeed + raceCanvas.extras[j].currentSpeed) > 11) {
                                         speed -= 5;
                                     }
-                                    if (raceCanvas.racers[i].touches(raceCanvas.extras[j], speed) && raceCanvas.extras[j].visible && (raceCanvas.racers[i].grounded || raceCanvas.racers[i].airborne)) {
+                                    if (raceCanvas.racers[i].touches(raceCanvas.extras[j], speed) && raceCanvas.extras[j].Exist && (raceCanvas.racers[i].collidedTop || raceCanvas.racers[i].collidedBottom)) {
                                         raceCanvas.extras[j].baseSpeed = -5;
                                         raceCanvas.racers[i].currentSpeed = -5;
                                         raceCanvas.racers[i].lane = raceCanvas.racers[i].chooseLane();
@@ -1152,21 +1153,21 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                             // The player running into a racer: when grounded and not hit, the
                             // player is knocked back to -5 and the racer's active flag is cleared.
                             // While the player is hit, the racer just loses 5 speed.
-                            if (raceCanvas.mickey.touches(raceCanvas.racers[i], raceCanvas.mickey.offset - raceCanvas.racers[i].currentSpeed)) {
-                                if (raceCanvas.mickey.state != raceCanvas.stateHit) {
-                                    if (raceCanvas.mickey.grounded) {
-                                        raceCanvas.mickey.offset = -5;
+                            if (raceCanvas.mickey.touches(raceCanvas.racers[i], raceCanvas.mickey.frameCount - raceCanvas.racers[i].currentSpeed)) {
+                                if (raceCanvas.mickey.id != raceCanvas.stateHit) {
+                                    if (raceCanvas.mickey.collidedTop) {
+                                        raceCanvas.mickey.frameCount = -5;
                                         raceCanvas.racers[i].active = false;
-                                        raceCanvas.mickey.state = raceCanvas.stateSlide;
+                                        raceCanvas.mickey.id = raceCanvas.stateSlide;
                                     }
                                 }
                                 else {
                                     adjustEnergy(-5, raceCanvas.racers[i]);
                                 }
                             }
-                            if (raceCanvas.racers[i].touches(raceCanvas.mickey, raceCanvas.racers[i].currentSpeed - raceCanvas.mickey.offset)) {
-                                if (raceCanvas.mickey.state != raceCanvas.stateHit) {
-                                    if (raceCanvas.racers[i].grounded || raceCanvas.racers[i].airborne) {
+                            if (raceCanvas.racers[i].touches(raceCanvas.mickey, raceCanvas.racers[i].currentSpeed - raceCanvas.mickey.frameCount)) {
+                                if (raceCanvas.mickey.id != raceCanvas.stateHit) {
+                                    if (raceCanvas.racers[i].collidedTop || raceCanvas.racers[i].collidedBottom) {
                                         raceCanvas.racers[i].currentSpeed = -8;
                                         raceCanvas.racers[i].chooseLane();
                                     }
@@ -1174,7 +1175,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                                         // A side hit changes the racer's speed by the player's
                                         // offset minus 3: offset 10 adds 7, and offset 1 takes
                                         // away 2.
-                                        adjustEnergy(raceCanvas.mickey.offset - 3, raceCanvas.racers[i]);
+                                        adjustEnergy(raceCanvas.mickey.frameCount - 3, raceCanvas.racers[i]);
                                     }
                                 }
                                 else {
@@ -1184,12 +1185,12 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                         }
                         // extras[0] starts moving at speed 3 once it reaches the player's y,
                         // provided it was placed in lane 1 and hazard slot 0 is not in lane 1.
-                        if (raceCanvas.mode == 4 && raceCanvas.extras[0] != null && raceCanvas.extras[0].visible && raceCanvas.laneState[raceCanvas.laneA][0] == 1 && raceCanvas.laneState[0][0] != 1 && raceCanvas.extras[0].y + raceCanvas.extras[0].height > raceCanvas.mickey.posY && raceCanvas.extras[0].baseSpeed == 0) {
+                        if (raceCanvas.mode == 4 && raceCanvas.extras[0] != null && raceCanvas.extras[0].Exist && raceCanvas.laneState[raceCanvas.laneA][0] == 1 && raceCanvas.laneState[0][0] != 1 && raceCanvas.extras[0].y + raceCanvas.extras[0].height > raceCanvas.mickey.posY && raceCanvas.extras[0].baseSpeed == 0) {
                             raceCanvas.extras[0].baseSpeed = 3;
                         }
                         // Held directions only act while the player is placed and not in the hit,
                         // jump or slide state.
-                        if (raceCanvas.mickey.placed && raceCanvas.mickey.state != raceCanvas.stateHit && raceCanvas.mickey.state != raceCanvas.stateJump && raceCanvas.mickey.state != raceCanvas.stateSlide) {
+                        if (raceCanvas.mickey.placed && raceCanvas.mickey.id != raceCanvas.stateHit && raceCanvas.mickey.id != raceCanvas.stateJump && raceCanvas.mickey.id != raceCanvas.stateSlide) {
                             if (raceCanvas.upHeld) {
                                 raceCanvas.mickey.accelerate();
                             }
@@ -1209,7 +1210,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                         // labels.
                         if (raceCanvas.restartPending) {
                             raceCanvas.mickey.placed = false;
-                            raceCanvas.mickey.offset = 0;
+                            raceCanvas.mickey.frameCount = 0;
                             raceCanvas.gameOver = false;
                             raceCanvas.raceEnded = true;
                             raceCanvas.restartPending = false;
@@ -1256,7 +1257,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                                 raceCanvas.frame = 0;
                             }
                             if (raceCanvas.frame > 5) {
-                                raceCanvas.mickey.offset = 0;
+                                raceCanvas.mickey.frameCount = 0;
                             }
                             if (raceCanvas.frame % 10 == 0) {
                                 raceCanvas.mickey.hit = false;
@@ -2530,7 +2531,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
      * Drawn only while the rival is on screen.
      */
     private void drawRivalShadow(final Graphics graphics) {
-        if (this.rival.y > 0 && this.rival.visible) {
+        if (this.rival.y > 0 && this.rival.Exist) {
             for (int i = 0; i < this.screenWidth; i += 10) {
                 graphics.setClip(i, this.rival.y, 10, this.rival.height);
                 graphics.drawImage(this.grassImage, i - 151, this.rival.y, 20);
@@ -3016,7 +3017,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
         final RaceCanvas raceCanvas = this;
         try {
             graphics2.setClip(0, 0, raceCanvas.screenWidth, raceCanvas.screenHeight);
-            if (raceCanvas.bonusSprite2.visible) {
+            if (raceCanvas.bonusSprite2.Exist) {
                 if (raceCanvas.visible) {
                     ++raceCanvas.frameIndex;
                 }
@@ -3030,31 +3031,31 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                 graphics2.setClip(0, 0, raceCanvas.screenWidth, raceCanvas.screenHeight);
             }
             for (int n = 0; n < raceCanvas.sideSprites.length; ++n) {
-                if (raceCanvas.sideSprites[n].visible) {
+                if (raceCanvas.sideSprites[n].Exist) {
                     if (raceCanvas.trackIndex == 2) {
                         graphics2.setClip(raceCanvas.sideSprites[n].x, raceCanvas.sideSprites[n].y, raceCanvas.sideSprites[n].width, raceCanvas.sideSprites[n].height);                                            
-                        graphics2.drawImage(raceCanvas.sideImage, raceCanvas.sideSprites[n].x - raceCanvas.sideSprites[n].extraA, raceCanvas.sideSprites[n].y - raceCanvas.sideSprites[n].extraB, 20);
+                        graphics2.drawImage(raceCanvas.sideImage, raceCanvas.sideSprites[n].x - raceCanvas.sideSprites[n].posTyper2, raceCanvas.sideSprites[n].y - raceCanvas.sideSprites[n].posTyper3, 20);
                     }
                     else if (raceCanvas.trackIndex == 0) {
                         graphics2.setClip(raceCanvas.sideSprites[n].x, raceCanvas.sideSprites[n].y, raceCanvas.sideSprites[n].width, raceCanvas.sideSprites[n].height);
-                        graphics2.drawImage(raceCanvas.roadImage, raceCanvas.sideSprites[n].x - raceCanvas.sideSprites[n].extraA, raceCanvas.sideSprites[n].y - raceCanvas.sideSprites[n].extraB, 20);
+                        graphics2.drawImage(raceCanvas.roadImage, raceCanvas.sideSprites[n].x - raceCanvas.sideSprites[n].posTyper2, raceCanvas.sideSprites[n].y - raceCanvas.sideSprites[n].posTyper3, 20);
                     }
                 }
             }
             if (raceCanvas.mode == 4) {
                 graphics2.setClip(0, 0, raceCanvas.screenWidth, raceCanvas.screenHeight);
                 for (int n = 0; n < raceCanvas.hazards.length; ++n) {
-                    if (raceCanvas.hazards[n].visible) {
+                    if (raceCanvas.hazards[n].Exist) {
                         // On track 0, kind 17 is cut from roadImage at a fixed offset instead of
                         // from hazardImage.
-                        if (raceCanvas.hazards[n].kind == 17 && raceCanvas.trackIndex == 0) {
+                        if (raceCanvas.hazards[n].type == 17 && raceCanvas.trackIndex == 0) {
                             graphics2.setClip(raceCanvas.hazards[n].x, raceCanvas.hazards[n].y, raceCanvas.hazards[n].width, raceCanvas.hazards[n].height);                            
                             graphics2.drawImage(raceCanvas.roadImage, raceCanvas.hazards[n].x - 63, raceCanvas.hazards[n].y - 37, 20);
                         }
                         else {
                             graphics2.setClip(raceCanvas.hazards[n].x, raceCanvas.hazards[n].y, raceCanvas.hazards[n].width, raceCanvas.hazards[n].height);
-                            graphics2.drawImage(raceCanvas.hazardImage, raceCanvas.hazards[n].x - raceCanvas.hazards[n].extraA, raceCanvas.hazards[n].y - raceCanvas.hazards[n].extraB, 20);
-                            if (raceCanvas.hazards[n].kind == 21 && raceCanvas.visible) {
+                            graphics2.drawImage(raceCanvas.hazardImage, raceCanvas.hazards[n].x - raceCanvas.hazards[n].posTyper2, raceCanvas.hazards[n].y - raceCanvas.hazards[n].posTyper3, 20);
+                            if (raceCanvas.hazards[n].type == 21 && raceCanvas.visible) {
                                 // The sparkle bobs through offsets 8, 4, 0 and repeats, one step
                                 // per visible paint.
                                 graphics2.drawImage(raceCanvas.sparkleImage, raceCanvas.hazards[n].x + 18, raceCanvas.hazards[n].y + raceCanvas.flashFrame, 20);
@@ -3069,23 +3070,23 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                     }
                 }
                 for (int n = 0; n < raceCanvas.extras.length; ++n) {
-                    if (raceCanvas.extras[0].visible) {
+                    if (raceCanvas.extras[0].Exist) {
                         graphics2.setClip(raceCanvas.extras[0].x, raceCanvas.extras[0].y, raceCanvas.extras[0].width, raceCanvas.extras[0].height);                        
-                        graphics2.drawImage(raceCanvas.extraImage, raceCanvas.extras[0].x - raceCanvas.extras[0].extraA, raceCanvas.extras[0].y - raceCanvas.extras[0].extraB, 20);
+                        graphics2.drawImage(raceCanvas.extraImage, raceCanvas.extras[0].x - raceCanvas.extras[0].posTyper2, raceCanvas.extras[0].y - raceCanvas.extras[0].posTyper3, 20);
                     }
                 }
             }
             if (raceCanvas.trackIndex == 1) {
                 for (int n = 0; n < raceCanvas.lowerSprites.length; ++n) {
-                    if (raceCanvas.lowerSprites[n].visible) {
+                    if (raceCanvas.lowerSprites[n].Exist) {
                         graphics2.setClip(raceCanvas.lowerSprites[n].x, raceCanvas.lowerSprites[n].y, raceCanvas.lowerSprites[n].width, raceCanvas.lowerSprites[n].height);                        
-                        graphics2.drawImage(raceCanvas.sideImage, raceCanvas.lowerSprites[n].x - raceCanvas.lowerSprites[n].extraA, raceCanvas.lowerSprites[n].y - raceCanvas.lowerSprites[n].extraB, 20);
+                        graphics2.drawImage(raceCanvas.sideImage, raceCanvas.lowerSprites[n].x - raceCanvas.lowerSprites[n].posTyper2, raceCanvas.lowerSprites[n].y - raceCanvas.lowerSprites[n].posTyper3, 20);
                     }
                 }
                 for (int n = 0; n < raceCanvas.pickupSprites.length; ++n) {
-                    if (raceCanvas.pickupSprites[n].visible) {
+                    if (raceCanvas.pickupSprites[n].Exist) {
                         graphics2.setClip(raceCanvas.pickupSprites[n].x, raceCanvas.pickupSprites[n].y, 29, 34);                        
-                        graphics2.drawImage(raceCanvas.sideImage, raceCanvas.pickupSprites[n].x - raceCanvas.pickupSprites[n].extraA, raceCanvas.pickupSprites[n].y - raceCanvas.pickupSprites[n].extraB, 20);
+                        graphics2.drawImage(raceCanvas.sideImage, raceCanvas.pickupSprites[n].x - raceCanvas.pickupSprites[n].posTyper2, raceCanvas.pickupSprites[n].y - raceCanvas.pickupSprites[n].posTyper3, 20);
                     }
                 }
             }
@@ -3097,7 +3098,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                     n2 = 39;
                 }
                 graphics2.setClip(raceCanvas.racers[l].x, raceCanvas.racers[l].y, raceCanvas.racers[l].width, raceCanvas.racers[l].height);                
-                graphics2.drawImage(raceCanvas.coinImage, raceCanvas.racers[l].x - raceCanvas.racers[l].extraA - n2, raceCanvas.racers[l].y - raceCanvas.racers[l].extraB, 20);
+                graphics2.drawImage(raceCanvas.coinImage, raceCanvas.racers[l].x - raceCanvas.racers[l].posTyper2 - n2, raceCanvas.racers[l].y - raceCanvas.racers[l].posTyper3, 20);
             }
         }
         catch (Exception ex) {
@@ -3126,7 +3127,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
         int n8 = 0;
         // The needle tables have 20 entries, so the index is the speed offset clamped to 0..19; a
         // negative offset leaves it at 0. Example: offset 7 draws from x 2 to x 12 and 7 px up.
-        if (raceCanvas2.mickey.offset > -1 && (n8 = raceCanvas2.mickey.offset) > raceCanvas2.needleX.length - 1) {
+        if (raceCanvas2.mickey.frameCount > -1 && (n8 = raceCanvas2.mickey.frameCount) > raceCanvas2.needleX.length - 1) {
             n8 = raceCanvas2.needleX.length - 1;
         }
         graphics3.setClip(2, 0, raceCanvas2.screenWidth, raceCanvas2.screenHeight);
@@ -3159,16 +3160,16 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
         final RaceCanvas raceCanvas3 = this;
         // While the player is hit, the rival is drawn before the player, so it lies underneath.
         // Otherwise it is drawn after the player and covers it.
-        if (this.rival != null && raceCanvas3.rival.visible && raceCanvas3.mickey.state == raceCanvas3.stateHit) {
+        if (this.rival != null && raceCanvas3.rival.Exist && raceCanvas3.mickey.id == raceCanvas3.stateHit) {
             raceCanvas3.drawRivalShadow(graphics4);
         }
         // stateFrames and frameCodes are both indexed by [state][animFrame], so each frameCodes
         // row must be at least as long as the matching stateFrames row. Frame ids index the frame
         // source and size tables (8 entries). Effect codes index the effect tables (11 entries),
         // where entry 10 has zero size and draws nothing.
-        final byte frameId = RaceCanvas.stateFrames[raceCanvas3.mickey.state][raceCanvas3.mickey.animFrame];
+        final byte frameId = RaceCanvas.stateFrames[raceCanvas3.mickey.id][raceCanvas3.mickey.state];
         int lift = 0;
-        if (raceCanvas3.mickey.state == raceCanvas3.stateHit) {
+        if (raceCanvas3.mickey.id == raceCanvas3.stateHit) {
             lift = 3;
         }
         // Centres the frame on the player's box: a frame 10 px wider than the box starts 5 px to
@@ -3178,16 +3179,16 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
         graphics4.setClip(drawX, drawY, raceCanvas3.frameWidths[frameId], raceCanvas3.frameHeights[frameId]);
         System.out.println(new StringBuffer().append("MICKEY X:  ").append(drawX).toString());
         graphics4.drawImage(raceCanvas3.mickeyImage, drawX - raceCanvas3.frameSrcX[frameId], drawY - raceCanvas3.frameSrcY[frameId], 20);
-        final byte effect = raceCanvas3.frameCodes[raceCanvas3.mickey.state][raceCanvas3.mickey.animFrame];
+        final byte effect = raceCanvas3.frameCodes[raceCanvas3.mickey.id][raceCanvas3.mickey.state];
         // While hit, the effect is drawn twice, once left of the player and once right of its box.
-        if (raceCanvas3.mickey.state == raceCanvas3.stateHit) {
+        if (raceCanvas3.mickey.id == raceCanvas3.stateHit) {
             graphics4.setClip(drawX - raceCanvas3.effectWidths[effect], drawY + raceCanvas3.mickey.height - raceCanvas3.effectHeights[effect], raceCanvas3.effectWidths[effect], raceCanvas3.effectHeights[effect]);
             graphics4.drawImage(raceCanvas3.wheelImage, drawX - raceCanvas3.effectWidths[effect] - raceCanvas3.effectSrcX[effect], drawY + raceCanvas3.mickey.height - raceCanvas3.effectHeights[effect] - raceCanvas3.effectSrcY[effect], 20);
             graphics4.setClip(drawX + raceCanvas3.mickey.width, drawY + raceCanvas3.mickey.height - raceCanvas3.effectHeights[effect], raceCanvas3.effectWidths[effect], raceCanvas3.effectHeights[effect]);
             graphics4.drawImage(raceCanvas3.wheelImage, drawX + raceCanvas3.mickey.width - raceCanvas3.effectSrcX[effect], drawY + raceCanvas3.mickey.height - raceCanvas3.effectHeights[effect] - raceCanvas3.effectSrcY[effect], 20);
         }
         // Jump and slide effects are shifted by fixed amounts per effect code before drawing.
-        if (raceCanvas3.mickey.state == raceCanvas3.stateJump) {
+        if (raceCanvas3.mickey.id == raceCanvas3.stateJump) {
             if (effect == 0) {
                 drawY -= 9;
             }
@@ -3205,7 +3206,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
             graphics4.setClip(drawX, drawY, raceCanvas3.effectWidths[effect], raceCanvas3.effectHeights[effect]);
             graphics4.drawImage(raceCanvas3.wheelImage, drawX - raceCanvas3.effectSrcX[effect], drawY - raceCanvas3.effectSrcY[effect], 20);
         }
-        if (raceCanvas3.mickey.state == raceCanvas3.stateSlide || raceCanvas3.mickey.state == raceCanvas3.stateDuck) {
+        if (raceCanvas3.mickey.id == raceCanvas3.stateSlide || raceCanvas3.mickey.id == raceCanvas3.stateDuck) {
             if (effect == 5) {
                 drawX += 4;
                 drawY -= 10;
@@ -3217,7 +3218,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
             graphics4.setClip(drawX, drawY, raceCanvas3.effectWidths[effect], raceCanvas3.effectHeights[effect]);
             graphics4.drawImage(raceCanvas3.wheelImage, drawX - raceCanvas3.effectSrcX[effect], drawY - raceCanvas3.effectSrcY[effect], 20);
         }
-        if (raceCanvas3.rival != null && raceCanvas3.rival.visible && raceCanvas3.mickey.state != raceCanvas3.stateHit) {
+        if (raceCanvas3.rival != null && raceCanvas3.rival.Exist && raceCanvas3.mickey.id != raceCanvas3.stateHit) {
             raceCanvas3.drawRivalShadow(graphics4);
         }
         // Flyers only appear while the race runs and raceTime is under 11000.

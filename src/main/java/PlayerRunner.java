@@ -188,13 +188,13 @@ extends Sprite {
                 this.gacha.trySpawnRacer();
             }
         }
-        // While moving, energy drops by 2 every 15th tick; at zero the round ends after a delay of
-        // 20.
+        // While moving, energy drops by 2 every 15th tick; at zero the round ends as a loss (20),
+        // which shows the out-of-energy message.
         if (eventCount % 15 == 0 && this.frameCount > 0) {
             this.gacha.energy -= 2;
             if (this.gacha.energy <= 0) {
                 this.gacha.restartPending = true;
-                this.gacha.gameOverDelay = 20;
+                this.gacha.resultState = 20;
                 this.gacha.roundOver = true;
             }
         }

@@ -93,7 +93,6 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
     boolean flagShown = false;
     int overlayY = -6;
     boolean roundOver;
-    int gameOverDelay;
     private boolean gameOver;
     private int flyX;
     private int flyY;
@@ -1419,7 +1418,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                 catch (Exception ex6) {
                     ex6.printStackTrace();
                 }
-                this.state = 16;
+                this.state = 3;
                 if (this.soundOn) {
                     this.midlet.stopMusic();
                 }
@@ -1509,7 +1508,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                         break;
                     }
                 }
-                if (mapKeyCode == -6) {
+                if (mapKeyCode == 11) {
                     this.confirmAction();
                     return;
                 }
@@ -1615,15 +1614,16 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                 case 18: {
                     final RaceCanvas raceCanvas3 = this;
                     int step = 6;
+                    // About and instructions move by the 14 lines that fit below their header.
                     if (raceCanvas3.state == 5 || raceCanvas3.state == 6) {
-                        step = 22;
+                        step = 14;
                     }
                     if (raceCanvas3.state == 18) {
                         step = 22;
                     }
                     // Up clamps at 0, and down moves only if the new first line still exists.
-                    // Example with 30 lines and a step of 22: 0 goes to 22, a second down stays at
-                    // 22, and up from 22 returns to 0.
+                    // Example with 20 lines and a step of 14: 0 goes to 14, a second down stays at
+                    // 14, and up from 14 returns to 0.
                     switch (n) {
                         case 2: {
                             if (raceCanvas3.textScrollPos > step) {

@@ -91,7 +91,7 @@ final class Game
 	{
 		hold(UP);
 		waitFor("top speed", () -> canvas.mickey.frameCount == 15);
-		set("raceTime", 9900);
+		canvas.raceTime = 9900;
 		for (int i = 0; i < canvas.racers.length; i++)
 			canvas.racers[i].currentDistanceCovered = first ? 0 : 20000;
 		waitFor("result", () -> canvas.resultState != 0);

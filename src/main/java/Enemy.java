@@ -233,8 +233,9 @@ final class Enemy extends Sprite
 				}
 			}
 			
-			// At least 200 pixels below the player, it gets a higher speed and closes in. With
-			// accDHI 8 and currentSpeed 16, baseSpeed is -8, so it moves up 8 pixels per frame.
+			// At least 200 pixels below the player, it gets a higher speed and closes in. With the
+			// player's frameCount (speed) 8 and currentSpeed 16, baseSpeed is -8, so it moves up 8
+			// pixels per frame.
 			if(game.mickey.posY < this.y && (this.y - game.mickey.posY) >= 200)
 			{
 				int fact =0;

@@ -3163,10 +3163,10 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
         if (this.rival != null && raceCanvas3.rival.Exist && raceCanvas3.mickey.id == raceCanvas3.stateHit) {
             raceCanvas3.drawRivalShadow(graphics4);
         }
-        // stateFrames and frameCodes are both indexed by [state][animFrame], so each frameCodes
-        // row must be at least as long as the matching stateFrames row. Frame ids index the frame
-        // source and size tables (8 entries). Effect codes index the effect tables (11 entries),
-        // where entry 10 has zero size and draws nothing.
+        // stateFrames and frameCodes are both indexed by the player's [id][state] (animation row,
+        // step), so each frameCodes row must be at least as long as the matching stateFrames row.
+        // Frame ids index the frame source and size tables (8 entries). Effect codes index the
+        // effect tables (11 entries), where entry 10 has zero size and draws nothing.
         final byte frameId = RaceCanvas.stateFrames[raceCanvas3.mickey.id][raceCanvas3.mickey.state];
         int lift = 0;
         if (raceCanvas3.mickey.id == raceCanvas3.stateHit) {

@@ -195,10 +195,9 @@ final class Enemy extends Sprite
 				}	
 				else if(x > j)
 				{
-					// The left step always applies; collidedLeft only stops the snap to the lane.
-					x -= 2;
 					if(!this.collidedLeft)
 					{
+						x -= 2;
 						if(x < j)
 						{
 							x = j;

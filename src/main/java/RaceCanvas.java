@@ -848,12 +848,12 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
      * picked on the selection screen; any other mode resets the track to 0.
      */
     private void restartRace() {
-        this.initRace();
-        this.score = 0;
-        this.attempts = 1;
         if (this.mode != 3) {
             this.trackIndex = 0;
         }
+        this.initRace();
+        this.score = 0;
+        this.attempts = 1;
     }
     
     /**
@@ -1440,7 +1440,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                         System.out.println(new StringBuffer().append("KEYCODE &&&&&&&&&&& ").append(n).toString());
                         // Key codes from 97 ('a') pick alphabet[n - 97]. Any other key keeps the
                         // previous letter.
-                        if (n >= 97 && n <= 124) {
+                        if (n >= 97 && n <= 122) {
                             raceCanvas3.alphabetIndex = (byte) (n - 97);
                         }
                         // '.' acts as backspace

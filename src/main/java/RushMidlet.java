@@ -68,6 +68,7 @@ public class RushMidlet extends MIDlet
 				player =Manager.createPlayer(this.getClass().getResourceAsStream("/ingame.mid"), "audio/midi");
 				// A loop count of -1 repeats the track until the player is stopped.
 				player.setLoopCount(-1);
+				player.realize();
 				VolumeControl vc = (VolumeControl)player.getControl("VolumeControl");
 			    // VolumeControl levels run 0 to 100.
 			    vc.setLevel(60);

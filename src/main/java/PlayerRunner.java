@@ -125,8 +125,9 @@ extends Sprite {
         this.vPadding += this.frameCount;
         this.vPadding = 0;
         this.gacha.raceTime += this.frameCount;
-        // Bonus only when raceTime lands exactly on a multiple of 1000; 990 + 15 = 1005 skips it.
-        if (this.gacha.raceTime % 1000 == 0) {
+        // Bonus only when moving lands raceTime exactly on a multiple of 1000; 990 + 15 = 1005
+        // skips it.
+        if (this.frameCount > 0 && this.gacha.raceTime % 1000 == 0) {
             this.gacha.bonusPoints += 100;
         }
         // raceTime / 100, e.g. 3500 gives 35.

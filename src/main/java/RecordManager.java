@@ -100,7 +100,7 @@ public final class RecordManager
 
 	/**
 	 * While the last row is empty, fills the first row that has a null; once full, sorts highest
-	 * first and replaces the last, lowest row.
+	 * first and replaces the last, lowest row when the new score is higher.
 	 */
 	public final void addRecord(String name, int score)
 	{
@@ -120,8 +120,11 @@ public final class RecordManager
 		else
 		{
 			entries = sortScores(entries);
-			entries[maxRecords - 1][0] = name;
-			entries[maxRecords - 1][1] = "" + score;
+			if (score > Integer.parseInt(entries[maxRecords - 1][1]))
+			{
+				entries[maxRecords - 1][0] = name;
+				entries[maxRecords - 1][1] = "" + score;
+			}
 		}
 	}
 

@@ -160,6 +160,8 @@ public class GameJobsTest
 	{
 		Game g = Game.atMenu();
 		g.race(0);
+		Thread.sleep(500);
+		assertEquals("no bonus for standing at the start", 0, g.canvas.bonusPoints);
 		g.hold(UP);
 		g.waitFor("top speed", () -> g.canvas.mickey.frameCount == 15);
 		g.release(UP);

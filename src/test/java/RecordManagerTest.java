@@ -29,6 +29,8 @@ public class RecordManagerTest
 		table.addRecord("f", 20);
 		String[][] expected = { { "c", "50" }, { "d", "40" }, { "b", "30" }, { "a", "10" }, { "f", "20" } };
 		assertArrayEquals(expected, table.entries);
+		table.addRecord("g", 1);
+		assertEquals("a lower score leaves the full table as it was", "10", table.entries[4][1]);
 	}
 
 	@Test

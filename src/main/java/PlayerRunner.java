@@ -3,7 +3,7 @@ extends Sprite {
     /**
      * Canvas that owns the shared race state this runner reads and updates every tick.
      */
-    private RaceCanvas gacha;
+    private RaceCanvas canvas;
     private boolean locked = false;
     boolean hit = false;
     private int velocity = 0;
@@ -24,11 +24,9 @@ extends Sprite {
      * Sprite box is 39x56 and starts on animation id 0, frame 0.
      */
     public PlayerRunner(RaceCanvas context) {
-        this.gacha = context;
+        this.canvas = context;
         this.width = 39;
         this.height = 56;
-        this.width = this.width;
-        this.height = this.height;
         this.id = 0;
         this.state = 0;
     }
@@ -103,116 +101,116 @@ extends Sprite {
         if (++eventCount > 100) {
             eventCount = 0;
         }
-        int dealBoost = 0;
-        for (int i = 0; i < this.gacha.laneCount; i++) {
+        int j = 0;
+        for (int i = 0; i < this.canvas.laneCount; i++) {
             // Obstacles move down by the current speed.
-            this.gacha.obstacles[i].value += this.frameCount;
+            this.canvas.obstacles[i].value += this.frameCount;
         }
-        if (this.gacha.flagShown) {
-            this.gacha.overlayY += this.frameCount;
+        if (this.canvas.flagShown) {
+            this.canvas.overlayY += this.frameCount;
         }
         // recycle the obstacle that scrolled off the bottom to the top of the list
-        if (this.gacha.obstacles[0].value > this.gacha.screenHeight + 64) {
-            Obstacle license = this.gacha.obstacles[0];
-            for (dealBoost = 0; dealBoost < this.gacha.obstacles.length - 1; ++dealBoost) {
-                this.gacha.obstacles[dealBoost] = this.gacha.obstacles[dealBoost + 1];
+        if (this.canvas.obstacles[0].value > this.canvas.screenHeight + 64) {
+            Obstacle recycled = this.canvas.obstacles[0];
+            for (j = 0; j < this.canvas.obstacles.length - 1; ++j) {
+                this.canvas.obstacles[j] = this.canvas.obstacles[j + 1];
             }
             // The shift must run first: index laneCount-2 then holds the former last entry (when
             // laneCount equals the array length), so the recycled one goes 80 px above it.
-            license.value = this.gacha.obstacles[this.gacha.laneCount-2].value - 80;;
-            this.gacha.obstacles[this.gacha.laneCount-1] = license;
+            recycled.value = this.canvas.obstacles[this.canvas.laneCount-2].value - 80;
+            this.canvas.obstacles[this.canvas.laneCount-1] = recycled;
         }
         this.vPadding += this.frameCount;
         this.vPadding = 0;
-        this.gacha.raceTime += this.frameCount;
+        this.canvas.raceTime += this.frameCount;
         // Bonus only when moving lands raceTime exactly on a multiple of 1000; 990 + 15 = 1005
         // skips it.
-        if (this.frameCount > 0 && this.gacha.raceTime % 1000 == 0) {
-            this.gacha.bonusPoints += 100;
+        if (this.frameCount > 0 && this.canvas.raceTime % 1000 == 0) {
+            this.canvas.bonusPoints += 100;
         }
         // raceTime / 100, e.g. 3500 gives 35.
-        int unitRoadLength = 100 * this.gacha.raceTime / 10000;
-        if (unitRoadLength % 10 == 0 && !this.gacha.bonusSprite2.Exist && 
-            !this.gacha.flagShown) {
-            this.gacha.updateBonus();
+        int unitRoadLength = 100 * this.canvas.raceTime / 10000;
+        if (unitRoadLength % 10 == 0 && !this.canvas.bonusSprite2.Exist && 
+            !this.canvas.flagShown) {
+            this.canvas.updateBonus();
         }
         // Each check below holds on every tick while unitRoadLength stays at a matching value; 35
         // lasts from raceTime 3500 to 3599.
-        if (this.gacha.raceTime < 9400 && 
+        if (this.canvas.raceTime < 9400 && 
             this.frameCount < 16 && unitRoadLength > 0
-             && this.gacha.mode == 4) {
+             && this.canvas.mode == 4) {
             if (unitRoadLength % 35 == 0) {
                 System.out.println("unitroadlength.." + unitRoadLength);
-                if (this.gacha.trackIndex != 1) {
-                    if (this.gacha.rival == null) {
-                        this.gacha.rival = new Enemy(this.gacha);
+                if (this.canvas.trackIndex != 1) {
+                    if (this.canvas.rival == null) {
+                        this.canvas.rival = new Enemy(this.canvas);
                     }
                     System.out.println("init train ttttttttttttttttttttttt");
-                    if (!this.gacha.rival.Exist) {
-                        this.gacha.rival.reset(50, -100, Pw[0], 
+                    if (!this.canvas.rival.Exist) {
+                        this.canvas.rival.reset(50, -100, Pw[0], 
                             Pspacing[0], 23, 0, 0);
                     }
                 }
-                this.gacha.spawnHazard(27);
+                this.canvas.spawnHazard(27);
             }
             if (unitRoadLength % 27 == 0) {
-                this.gacha.spawnHazard(27);
+                this.canvas.spawnHazard(27);
             }
             if (unitRoadLength % 19 == 0) {
-                this.gacha.spawnHazard(25);
+                this.canvas.spawnHazard(25);
                 System.out.println("speed bbbbbbbooooooooooo");
             }
 
-            if (this.gacha.trackIndex == 1) {
+            if (this.canvas.trackIndex == 1) {
                 if (unitRoadLength % 7 == 0) {
                     if (eventCount % 2 == 0) {
-                        this.gacha.spawnHazard(18);
+                        this.canvas.spawnHazard(18);
                     } else {
-                        this.gacha.spawnHazard(16);
+                        this.canvas.spawnHazard(16);
                     }
                 }
-            } else if (this.gacha.trackIndex == 2) {
+            } else if (this.canvas.trackIndex == 2) {
                 if (unitRoadLength % 4 == 0) {
-                    if (eventCount % 2 == 0 && this.gacha.trackIndex == 2) {
-                        this.gacha.spawnHazard(19);
+                    if (eventCount % 2 == 0 && this.canvas.trackIndex == 2) {
+                        this.canvas.spawnHazard(19);
                     } else {
-                        this.gacha.spawnHazard(17);
+                        this.canvas.spawnHazard(17);
                     }
                 }
-            } else if (this.gacha.trackIndex == 0) {
+            } else if (this.canvas.trackIndex == 0) {
                 if (unitRoadLength % 7 == 0) {
                     System.out.println("come here lllllllllllllllooooooooooooo");
-                    this.gacha.spawnHazard(17);
+                    this.canvas.spawnHazard(17);
                 }
             }
-            if (eventCount % 25 == 0 && !this.gacha.hazards[1].Exist) {
-                this.gacha.trySpawnRacer();
+            if (eventCount % 25 == 0 && !this.canvas.hazards[1].Exist) {
+                this.canvas.trySpawnRacer();
             }
         }
         // While moving, energy drops by 2 every 15th tick; at zero the round ends as a loss (20),
         // which shows the out-of-energy message.
         if (eventCount % 15 == 0 && this.frameCount > 0) {
-            this.gacha.energy -= 2;
-            if (this.gacha.energy <= 0) {
-                this.gacha.restartPending = true;
-                this.gacha.resultState = 20;
-                this.gacha.roundOver = true;
+            this.canvas.energy -= 2;
+            if (this.canvas.energy <= 0) {
+                this.canvas.restartPending = true;
+                this.canvas.resultState = 20;
+                this.canvas.roundOver = true;
             }
         }
         // Finish flag shows earlier for a lower player; with posY 200 it appears at raceTime 9794.
-        if (this.gacha.raceTime >= 10000 - this.posY - 6) {
-            this.gacha.flagShown = true;
+        if (this.canvas.raceTime >= 10000 - this.posY - 6) {
+            this.canvas.flagShown = true;
         }
-        if (this.posY <= this.gacha.overlayY && this.gacha.flagShown) {
-            for (n = 0; n < this.gacha.racers.length; n=(int)(n+(byte)1)) {
-                this.gacha.racers[n].motion = 0;
+        if (this.posY <= this.canvas.overlayY && this.canvas.flagShown) {
+            for (n = 0; n < this.canvas.racers.length; ++n) {
+                this.canvas.racers[n].motion = 0;
             }
             // The round resets once the player is 30 px past the finish overlay.
-            if (this.posY <= this.gacha.overlayY - 30) {
-                if (this.gacha.soundOn) {
-                    this.gacha.midlet.stopMusic();
+            if (this.posY <= this.canvas.overlayY - 30) {
+                if (this.canvas.soundOn) {
+                    this.canvas.midlet.stopMusic();
                 }
-                this.gacha.resetRound();
+                this.canvas.resetRound();
             }
         } else {
             this.updateLane();
@@ -220,20 +218,20 @@ extends Sprite {
         if (this.frameCount < 0) {
         	this.frameCount++;
         }
-        // gacha.stage 2 keeps a boost for 10 ticks; with 1 the speed above 15 falls at once, one
+        // canvas.stage 2 keeps a boost for 10 ticks; with 1 the speed above 15 falls at once, one
         // step per tick.
-        if (this.gacha.stage == 2) {
+        if (this.canvas.stage == 2) {
         	this.boostTime++;
             if (this.boostTime >= 10) {
                 this.reset = true;
             }
         }
         // slow down from a boost back to the normal top speed
-        if (this.id == 0 && this.frameCount > 15 && ( this.gacha.stage == 2&&this.reset || this.gacha.stage==1)) {
+        if (this.id == 0 && this.frameCount > 15 && ( this.canvas.stage == 2&&this.reset || this.canvas.stage==1)) {
         	this.frameCount--;
             if (this.frameCount == 15) {
                 this.reset = false;
-                this.gacha.stage = 0;
+                this.canvas.stage = 0;
                 this.boostTime=0;
             }
         }
@@ -262,7 +260,7 @@ extends Sprite {
         if (this.collidedLeft) {
             return;
         }
-        if (!gacha.raceRunning) {
+        if (!canvas.raceRunning) {
             return;
         }
         // posX stays within 71..210.
@@ -278,7 +276,7 @@ extends Sprite {
         if (this.collidedRight) {
             return;
         }
-        if (!gacha.raceRunning) {
+        if (!canvas.raceRunning) {
             return;
         }
         if (this.posX + this.hSpeed < this.rightPadding) {
@@ -294,8 +292,8 @@ extends Sprite {
      */
     private void updateLane() {
         byte n = 3;
-        for (int i = 0; i < this.gacha.racers.length; ++i) {
-            if (this.gacha.raceTime <= this.gacha.racers[i].currentDistanceCovered) continue;
+        for (int i = 0; i < this.canvas.racers.length; ++i) {
+            if (this.canvas.raceTime <= this.canvas.racers[i].currentDistanceCovered) continue;
             --n;
         }
         this.lane = n;

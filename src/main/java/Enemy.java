@@ -58,20 +58,20 @@ final class Enemy extends Sprite
 	{
 		if(this.type==24)
 		{
-			if(game.mickey.frameCount < 10)
+			if(game.mickey.speed < 10)
 			{
-				y += game.mickey.frameCount +baseSpeed;//In each loop of render by this much...
-				currentSpeed=game.mickey.frameCount +baseSpeed;
+				y += game.mickey.speed +baseSpeed;//In each loop of render by this much...
+				currentSpeed=game.mickey.speed +baseSpeed;
 			}
 			else
 			{
-				y += game.mickey.frameCount;//In each loop of render by this much...
-				currentSpeed=game.mickey.frameCount;
+				y += game.mickey.speed;//In each loop of render by this much...
+				currentSpeed=game.mickey.speed;
 			}
 			System.out.println(".............#########come here..........   "+baseSpeed);
 			
 			//stick to the top of the player's car while it moves forward
-			if(y +this.height >=game.mickey.posY && y +this.height <=game.mickey.posY+game.mickey.height && !active && game.mickey.frameCount>0)
+			if(y +this.height >=game.mickey.posY && y +this.height <=game.mickey.posY+game.mickey.height && !active && game.mickey.speed>0)
 			{
 				y=game.mickey.posY - this.height;//...colliding at top
 				active = true;
@@ -86,7 +86,7 @@ final class Enemy extends Sprite
 		}
 		else if(this.type==1)
 		{
-			y += game.mickey.frameCount;
+			y += game.mickey.speed;
 			if(y >game.screenHeight)
 			{
 				deactivate();
@@ -95,7 +95,7 @@ final class Enemy extends Sprite
 		}
 		else if(this.type==10 || this.type==11||this.type==12||this.type==13||this.type==22)
 		{
-			y += game.mickey.frameCount;
+			y += game.mickey.speed;
 
 			// Types 10 to 13 and 22 never deactivate; they wrap instead. With screenHeight 320, y
 			// 351 becomes 351 - 320 - 40 = -9.
@@ -121,10 +121,10 @@ final class Enemy extends Sprite
 		// two.
 		if(this.type==18 || this.type==17 || this.type==16 || this.type==19 || this.type==21 || this.type==25)//static objects..cone etc
 		{
-			y += game.mickey.frameCount;
+			y += game.mickey.speed;
 			if(type==25)
 				System.out.println("BOOOOOOOO3");
-			if(y +this.height >=game.mickey.posY && y +this.height <=game.mickey.posY+game.mickey.height && !active&& game.mickey.frameCount>0)
+			if(y +this.height >=game.mickey.posY && y +this.height <=game.mickey.posY+game.mickey.height && !active&& game.mickey.speed>0)
 			{
 				y=game.mickey.posY - this.height;//...colliding at top
 				active = true;
@@ -136,7 +136,7 @@ final class Enemy extends Sprite
 		}
 		else if(this.type==23)
 		{
-			y += game.mickey.frameCount;
+			y += game.mickey.speed;
 			if(y < -20 && y > -40 )
 				this.x=80;
 			this.x=this.x-15;//moves left every frame
@@ -154,7 +154,7 @@ final class Enemy extends Sprite
 			{
 				currentSpeed = 0;//stopped, moves with the road
 				
-				y += game.mickey.frameCount;
+				y += game.mickey.speed;
 
 				return;
 			}
@@ -233,31 +233,31 @@ final class Enemy extends Sprite
 			}
 			
 			// At least 200 pixels below the player, it gets a higher speed and closes in. With the
-			// player's frameCount (speed) 8 and currentSpeed 16, baseSpeed is -8, so it moves up 8
+			// player's speed 8 and currentSpeed 16, baseSpeed is -8, so it moves up 8
 			// pixels per frame.
 			if(game.mickey.posY < this.y && (this.y - game.mickey.posY) >= 200)
 			{
 				int fact =0;
 				
-				if(game.mickey.frameCount < 7)
+				if(game.mickey.speed < 7)
 					fact= 15;
 				else
 					fact= 16;
 				currentSpeed = game.randomRange(fact,18);
-				baseSpeed = game.mickey.frameCount -currentSpeed;
+				baseSpeed = game.mickey.speed -currentSpeed;
 					
 			}
 			else if(game.mickey.posY>this.y &&(game.mickey.posY-this.y)>=350)//M car behind the eCar
 			{
-				if(game.mickey.frameCount < 7)
+				if(game.mickey.speed < 7)
 					currentSpeed = game.randomRange(10,12);
 				else
 					currentSpeed = game.randomRange(10,15);
-				baseSpeed = game.mickey.frameCount - currentSpeed;
+				baseSpeed = game.mickey.speed - currentSpeed;
 				
 			}
 			else
-				baseSpeed = game.mickey.frameCount - currentSpeed;
+				baseSpeed = game.mickey.speed - currentSpeed;
 			
 			this.y = this.y + baseSpeed;
 			

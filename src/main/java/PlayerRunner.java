@@ -40,7 +40,7 @@ extends Sprite {
         this.posY = y;
         this.velocity = 0;
         this.maxHit = 0;
-        this.frameCount = 0;
+        this.speed = 0;
         this.wheelElpsTime = 0;
         this.vPadding = 0;
         this.lane = 0;
@@ -49,7 +49,7 @@ extends Sprite {
     }
 
     /**
-     * frameCount is the speed: it rises by one every second call and stops at 15, and not at all
+     * The speed rises by one every second call and stops at 15, and not at all
      * while blocked at the top.
      */
     public final void accelerate() {
@@ -59,8 +59,8 @@ extends Sprite {
         this.wheelElpsTime++;
         if (this.wheelElpsTime == 2) {
             this.wheelElpsTime = 0;
-            if (this.frameCount < 15) {
-                this.frameCount++;
+            if (this.speed < 15) {
+                this.speed++;
             }
         }
     }
@@ -69,9 +69,9 @@ extends Sprite {
      * Drops speed by 2 per call, never below 0.
      */
     public final void brake() {
-        this.frameCount -= 2;
-        if (this.frameCount < 0) {
-            this.frameCount = 0;
+        this.speed -= 2;
+        if (this.speed < 0) {
+            this.speed = 0;
         }
     }
 
@@ -104,10 +104,10 @@ extends Sprite {
         int j = 0;
         for (int i = 0; i < this.canvas.laneCount; i++) {
             // Obstacles move down by the current speed.
-            this.canvas.obstacles[i].value += this.frameCount;
+            this.canvas.obstacles[i].value += this.speed;
         }
         if (this.canvas.flagShown) {
-            this.canvas.overlayY += this.frameCount;
+            this.canvas.overlayY += this.speed;
         }
         // recycle the obstacle that scrolled off the bottom to the top of the list
         if (this.canvas.obstacles[0].value > this.canvas.screenHeight + 64) {
@@ -120,12 +120,12 @@ extends Sprite {
             recycled.value = this.canvas.obstacles[this.canvas.laneCount-2].value - 80;
             this.canvas.obstacles[this.canvas.laneCount-1] = recycled;
         }
-        this.vPadding += this.frameCount;
+        this.vPadding += this.speed;
         this.vPadding = 0;
-        this.canvas.raceTime += this.frameCount;
+        this.canvas.raceTime += this.speed;
         // Bonus only when moving lands raceTime exactly on a multiple of 1000; 990 + 15 = 1005
         // skips it.
-        if (this.frameCount > 0 && this.canvas.raceTime % 1000 == 0) {
+        if (this.speed > 0 && this.canvas.raceTime % 1000 == 0) {
             this.canvas.bonusPoints += 100;
         }
         // raceTime / 100, e.g. 3500 gives 35.
@@ -137,7 +137,7 @@ extends Sprite {
         // Each check below holds on every tick while unitRoadLength stays at a matching value; 35
         // lasts from raceTime 3500 to 3599.
         if (this.canvas.raceTime < 9400 && 
-            this.frameCount < 16 && unitRoadLength > 0
+            this.speed < 16 && unitRoadLength > 0
              && this.canvas.mode == 4) {
             if (unitRoadLength % 35 == 0) {
                 System.out.println("unitroadlength.." + unitRoadLength);
@@ -189,7 +189,7 @@ extends Sprite {
         }
         // While moving, energy drops by 2 every 15th tick; at zero the round ends as a loss (20),
         // which shows the out-of-energy message.
-        if (eventCount % 15 == 0 && this.frameCount > 0) {
+        if (eventCount % 15 == 0 && this.speed > 0) {
             this.canvas.energy -= 2;
             if (this.canvas.energy <= 0) {
                 this.canvas.restartPending = true;
@@ -215,8 +215,8 @@ extends Sprite {
         } else {
             this.updateLane();
         }
-        if (this.frameCount < 0) {
-        	this.frameCount++;
+        if (this.speed < 0) {
+        	this.speed++;
         }
         // canvas.stage 2 keeps a boost for 10 ticks; with 1 the speed above 15 falls at once, one
         // step per tick.
@@ -227,9 +227,9 @@ extends Sprite {
             }
         }
         // slow down from a boost back to the normal top speed
-        if (this.id == 0 && this.frameCount > 15 && ( this.canvas.stage == 2&&this.reset || this.canvas.stage==1)) {
-        	this.frameCount--;
-            if (this.frameCount == 15) {
+        if (this.id == 0 && this.speed > 15 && ( this.canvas.stage == 2&&this.reset || this.canvas.stage==1)) {
+        	this.speed--;
+            if (this.speed == 15) {
                 this.reset = false;
                 this.canvas.stage = 0;
                 this.boostTime=0;
@@ -237,15 +237,15 @@ extends Sprite {
         }
         // Animation id 3 coasts to a stop and id 4 freezes; both keep their animation.
         if (this.id == 3) {
-            if (this.frameCount > 0) {
-            	this.frameCount--;
+            if (this.speed > 0) {
+            	this.speed--;
             }
             return;
         }
         if (this.id == 4) {
             return;
         }
-        if (this.frameCount == 0) {
+        if (this.speed == 0) {
             this.id = 0;
             this.state = 0;
             return;

@@ -467,7 +467,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
             Enemy enemy;
             for (int i = 0; i < this.hazards.length; ++i) {
                 enemy = this.hazards[i];
-                if (enemy.Exist && enemy.moving && this.bonusSprite2.collidesWith(enemy, this.mickey.frameCount)) {
+                if (enemy.Exist && enemy.moving && this.bonusSprite2.collidesWith(enemy, this.mickey.speed)) {
                     this.bonusSprite2.y -= 120;
                 }
             }
@@ -571,7 +571,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
         for (int i = 0; i < this.racers.length; ++i) {
             this.racers[i].Exist = false;
         }
-        this.mickey.frameCount = 0;
+        this.mickey.speed = 0;
         this.mickey.placed = false;
         // mickey.lane is the place shown on the HUD as "n/3", and only first place counts as a win
         // (19). Any other place is a loss (20) and sets restartPending, which run() turns into
@@ -953,7 +953,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                         }
                         // Pickups and hazards only affect the player while it is not hit.
                         if (raceCanvas.mickey.id != raceCanvas.stateHit) {
-                            if (raceCanvas.bonusSprite2.Exist && raceCanvas.mickey.collidesWith(raceCanvas.bonusSprite2, raceCanvas.mickey.frameCount)) {
+                            if (raceCanvas.bonusSprite2.Exist && raceCanvas.mickey.collidesWith(raceCanvas.bonusSprite2, raceCanvas.mickey.speed)) {
                                 raceCanvas.bonusSprite2.deactivate();
                                 raceCanvas.bonusPoints += 50;
                                 raceCanvas.energy += 10;
@@ -965,15 +965,15 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                                 for (int i = 0; i < raceCanvas.extras.length; ++i) {
                                     // Hitting an extra on the ground knocks the player back to -5
                                     // and into the slide state, and frame restarts at 1.
-                                    if (raceCanvas.extras[i].Exist && raceCanvas.mickey.collidesWith(raceCanvas.extras[i], raceCanvas.extras[i].baseSpeed - raceCanvas.mickey.frameCount) && raceCanvas.mickey.collidedTop) {
+                                    if (raceCanvas.extras[i].Exist && raceCanvas.mickey.collidesWith(raceCanvas.extras[i], raceCanvas.extras[i].baseSpeed - raceCanvas.mickey.speed) && raceCanvas.mickey.collidedTop) {
                                         raceCanvas.extras[i].baseSpeed = -5;
                                         raceCanvas.frame = 1;
-                                        raceCanvas.mickey.frameCount = -5;
+                                        raceCanvas.mickey.speed = -5;
                                         raceCanvas.mickey.id = raceCanvas.stateSlide;
                                     }
                                 }
                                 for (int i = 0; i < raceCanvas.hazards.length; ++i) {
-                                    if (raceCanvas.hazards[i].Exist && raceCanvas.hazards[i].moving && raceCanvas.mickey.collidesWith(raceCanvas.hazards[i], raceCanvas.mickey.frameCount)) {
+                                    if (raceCanvas.hazards[i].Exist && raceCanvas.hazards[i].moving && raceCanvas.mickey.collidesWith(raceCanvas.hazards[i], raceCanvas.mickey.speed)) {
                                         // Reactions by hazard kind. 16 slows the player by 4 or 2,
                                         // makes it jump and stops the hazard. 17 and 18 knock a
                                         // grounded, moving player back to -5 or -3 into the duck
@@ -983,11 +983,11 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                                         // disappears.
                                         switch (raceCanvas.hazards[i].type) {
                                             case 16: {
-                                                if (raceCanvas.mickey.frameCount > 5) {
-                                                    raceCanvas.mickey.frameCount -= 4;
+                                                if (raceCanvas.mickey.speed > 5) {
+                                                    raceCanvas.mickey.speed -= 4;
                                                 }
-                                                else if (raceCanvas.mickey.frameCount > 2) {
-                                                    raceCanvas.mickey.frameCount -= 2;
+                                                else if (raceCanvas.mickey.speed > 2) {
+                                                    raceCanvas.mickey.speed -= 2;
                                                 }
                                                 raceCanvas.mickey.id = raceCanvas.stateJump;
                                                 raceCanvas.hazards[i].moving = false;
@@ -995,18 +995,18 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                                             }
                                             case 17:
                                             case 18: {
-                                                if (raceCanvas.mickey.frameCount > 0 && raceCanvas.mickey.collidedTop) {
-                                                    if (raceCanvas.mickey.frameCount >= 5) {
-                                                        raceCanvas.mickey.frameCount = -5;
+                                                if (raceCanvas.mickey.speed > 0 && raceCanvas.mickey.collidedTop) {
+                                                    if (raceCanvas.mickey.speed >= 5) {
+                                                        raceCanvas.mickey.speed = -5;
                                                     }
-                                                    else if (raceCanvas.mickey.frameCount < 5) {
-                                                        raceCanvas.mickey.frameCount = -3;
+                                                    else if (raceCanvas.mickey.speed < 5) {
+                                                        raceCanvas.mickey.speed = -3;
                                                     }
                                                     raceCanvas.mickey.id = raceCanvas.stateDuck;
                                                     break;
                                                 }
-                                                if (raceCanvas.mickey.collidedBottom && raceCanvas.mickey.frameCount < 1) {
-                                                    raceCanvas.mickey.frameCount = 0;
+                                                if (raceCanvas.mickey.collidedBottom && raceCanvas.mickey.speed < 1) {
+                                                    raceCanvas.mickey.speed = 0;
                                                 }
                                                 break;
                                             }
@@ -1021,8 +1021,8 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                                             }
                                             case 21: {
                                                 if (raceCanvas.mickey.collidedTop) {
-                                                    if (raceCanvas.mickey.frameCount < 19) {
-                                                        raceCanvas.mickey.frameCount = 19;
+                                                    if (raceCanvas.mickey.speed < 19) {
+                                                        raceCanvas.mickey.speed = 19;
                                                     }
                                                     raceCanvas.mickey.id = raceCanvas.stateHit;
                                                     raceCanvas.mickey.state = 0;
@@ -1031,7 +1031,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                                                 break;
                                             }
                                             case 25: {
-                                                raceCanvas.mickey.frameCount += 4;
+                                                raceCanvas.mickey.speed += 4;
                                                 raceCanvas.hazards[i].Exist = false;
                                                 raceCanvas.stage = 2;
                                                 break;
@@ -1110,7 +1110,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                                     if (raceCanvas.hazards[j].type == 17) {
                                         raceCanvas.hazards[j].height += 4;
                                     }
-                                    if (raceCanvas.racers[i].touches(raceCanvas.hazards[j], raceCanvas.racers[i].currentSpeed - raceCanvas.mickey.frameCount) && raceCanvas.hazards[j].Exist && raceCanvas.racers[i].collidedTop) {
+                                    if (raceCanvas.racers[i].touches(raceCanvas.hazards[j], raceCanvas.racers[i].currentSpeed - raceCanvas.mickey.speed) && raceCanvas.hazards[j].Exist && raceCanvas.racers[i].collidedTop) {
                                         switch (raceCanvas.hazards[j].type) {
                                             case 17:
                                             case 18: {
@@ -1152,10 +1152,10 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                             // The player running into a racer: when grounded and not hit, the
                             // player is knocked back to -5 and the racer's active flag is cleared.
                             // While the player is hit, the racer just loses 5 speed.
-                            if (raceCanvas.mickey.touches(raceCanvas.racers[i], raceCanvas.mickey.frameCount - raceCanvas.racers[i].currentSpeed)) {
+                            if (raceCanvas.mickey.touches(raceCanvas.racers[i], raceCanvas.mickey.speed - raceCanvas.racers[i].currentSpeed)) {
                                 if (raceCanvas.mickey.id != raceCanvas.stateHit) {
                                     if (raceCanvas.mickey.collidedTop) {
-                                        raceCanvas.mickey.frameCount = -5;
+                                        raceCanvas.mickey.speed = -5;
                                         raceCanvas.racers[i].active = false;
                                         raceCanvas.mickey.id = raceCanvas.stateSlide;
                                     }
@@ -1164,7 +1164,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                                     adjustEnergy(-5, raceCanvas.racers[i]);
                                 }
                             }
-                            if (raceCanvas.racers[i].touches(raceCanvas.mickey, raceCanvas.racers[i].currentSpeed - raceCanvas.mickey.frameCount)) {
+                            if (raceCanvas.racers[i].touches(raceCanvas.mickey, raceCanvas.racers[i].currentSpeed - raceCanvas.mickey.speed)) {
                                 if (raceCanvas.mickey.id != raceCanvas.stateHit) {
                                     if (raceCanvas.racers[i].collidedTop || raceCanvas.racers[i].collidedBottom) {
                                         raceCanvas.racers[i].currentSpeed = -8;
@@ -1174,7 +1174,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                                         // A side hit changes the racer's speed by the player's
                                         // offset minus 3: offset 10 adds 7, and offset 1 takes
                                         // away 2.
-                                        adjustEnergy(raceCanvas.mickey.frameCount - 3, raceCanvas.racers[i]);
+                                        adjustEnergy(raceCanvas.mickey.speed - 3, raceCanvas.racers[i]);
                                     }
                                 }
                                 else {
@@ -1209,7 +1209,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                         // labels.
                         if (raceCanvas.restartPending) {
                             raceCanvas.mickey.placed = false;
-                            raceCanvas.mickey.frameCount = 0;
+                            raceCanvas.mickey.speed = 0;
                             raceCanvas.gameOver = false;
                             raceCanvas.raceEnded = true;
                             raceCanvas.restartPending = false;
@@ -1256,7 +1256,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                                 raceCanvas.frame = 0;
                             }
                             if (raceCanvas.frame > 5) {
-                                raceCanvas.mickey.frameCount = 0;
+                                raceCanvas.mickey.speed = 0;
                             }
                             if (raceCanvas.frame % 10 == 0) {
                                 raceCanvas.mickey.hit = false;
@@ -3127,7 +3127,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
         int n8 = 0;
         // The needle tables have 20 entries, so the index is the speed offset clamped to 0..19; a
         // negative offset leaves it at 0. Example: offset 7 draws from x 2 to x 12 and 7 px up.
-        if (raceCanvas2.mickey.frameCount > -1 && (n8 = raceCanvas2.mickey.frameCount) > raceCanvas2.needleX.length - 1) {
+        if (raceCanvas2.mickey.speed > -1 && (n8 = raceCanvas2.mickey.speed) > raceCanvas2.needleX.length - 1) {
             n8 = raceCanvas2.needleX.length - 1;
         }
         graphics3.setClip(2, 0, raceCanvas2.screenWidth, raceCanvas2.screenHeight);

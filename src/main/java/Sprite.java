@@ -12,7 +12,7 @@ class Sprite extends GameObject
 	boolean collidedTop;
 	boolean collidedBottom;
 	
-	int frameCount=0;
+	int speed=0;
 	
 	boolean active = false;
 	

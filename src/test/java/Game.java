@@ -90,7 +90,7 @@ final class Game
 	void finish(boolean first) throws Exception
 	{
 		hold(UP);
-		waitFor("top speed", () -> canvas.mickey.frameCount == 15);
+		waitFor("top speed", () -> canvas.mickey.speed == 15);
 		canvas.raceTime = 9900;
 		for (int i = 0; i < canvas.racers.length; i++)
 			canvas.racers[i].currentDistanceCovered = first ? 0 : 20000;

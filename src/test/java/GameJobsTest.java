@@ -163,7 +163,7 @@ public class GameJobsTest
 		Thread.sleep(500);
 		assertEquals("no bonus for standing at the start", 0, g.canvas.bonusPoints);
 		g.hold(UP);
-		g.waitFor("top speed", () -> g.canvas.mickey.frameCount == 15);
+		g.waitFor("top speed", () -> g.canvas.mickey.speed == 15);
 		g.release(UP);
 		g.waitFor("energy falls", () -> g.canvas.energy < 100);
 

@@ -24,7 +24,7 @@ public class RaceRulesTest
 	@Test
 	public void roadsideSpritesWrapAboveTheScreenToTheirSide()
 	{
-		race.mickey.frameCount = 0;
+		race.mickey.speed = 0;
 		Enemy right = new Enemy(race);
 		right.reset(0, race.screenHeight + 40, 30, 30, 10, 0, 0);
 		right.update();
@@ -72,21 +72,21 @@ public class RaceRulesTest
 	{
 		PlayerRunner player = new PlayerRunner(race);
 		player.accelerate();
-		assertEquals(0, player.frameCount);
+		assertEquals(0, player.speed);
 		player.accelerate();
-		assertEquals(1, player.frameCount);
+		assertEquals(1, player.speed);
 		for (int i = 0; i < 40; i++)
 			player.accelerate();
-		assertEquals(15, player.frameCount);
-		player.frameCount = 3;
+		assertEquals(15, player.speed);
+		player.speed = 3;
 		player.collidedTop = true;
 		player.accelerate();
 		player.accelerate();
-		assertEquals("blocked at the top", 3, player.frameCount);
+		assertEquals("blocked at the top", 3, player.speed);
 		player.brake();
-		assertEquals(1, player.frameCount);
+		assertEquals(1, player.speed);
 		player.brake();
-		assertEquals(0, player.frameCount);
+		assertEquals(0, player.speed);
 	}
 
 	@Test
@@ -94,20 +94,20 @@ public class RaceRulesTest
 	{
 		race.raceTime = 100;
 		race.energy = 100;
-		race.mickey.frameCount = 0;
+		race.mickey.speed = 0;
 		for (int i = 0; i < 15; i++)
 			race.mickey.update();
 		assertEquals(100, race.energy);
 		for (int i = 0; i < 15; i++)
 		{
-			race.mickey.frameCount = 5;
+			race.mickey.speed = 5;
 			race.mickey.update();
 		}
 		assertEquals(98, race.energy);
 		race.energy = 2;
 		for (int i = 0; i < 15; i++)
 		{
-			race.mickey.frameCount = 5;
+			race.mickey.speed = 5;
 			race.mickey.update();
 		}
 		assertEquals(0, race.energy);
@@ -133,7 +133,7 @@ public class RaceRulesTest
 		race.restartPending = false;
 		race.bonusPoints = bonus;
 		race.energy = energy;
-		race.mickey.frameCount = 0;
+		race.mickey.speed = 0;
 		race.mickey.lane = (byte) place;
 		race.raceTime = 9900;
 		race.flagShown = false;

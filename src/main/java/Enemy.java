@@ -13,8 +13,8 @@ final class Enemy extends Sprite
 	 */
 	private static RaceCanvas game;
 	int type=0;//type of eCar..etc
-	int posTyper3;
-	int posTyper2;
+	int srcY;
+	int srcX;
 
 	
 	
@@ -29,28 +29,27 @@ final class Enemy extends Sprite
 		 }
 		 else
 			 baseSpeed=11;
-		 game=canvas;
 	 }
 	public Enemy(RaceCanvas canvas)
 	{
 		game=canvas;
 	}
-	final void reset(int lineX,int lineY,int lineWidth,int lineHeight,int lineType,int posTypes2,int posTyper4)
+	final void reset(int initX,int initY,int initWidth,int initHeight,int initType,int initSrcX,int initSrcY)
 	{
-		width=lineWidth;
-		height=lineHeight;
-		x=lineX;
-		y=lineY;
-		type=lineType;
+		width=initWidth;
+		height=initHeight;
+		x=initX;
+		y=initY;
+		type=initType;
 		Exist=true;
-		posTyper2=posTypes2;
-		posTyper3=posTyper4;
+		srcX=initSrcX;
+		srcY=initSrcY;
 		// Copied before the type 14 and 24 override below, so currentSpeed takes the earlier
 		// baseSpeed on this call.
 		currentSpeed=baseSpeed;		
 		active=false;
 		moving=true;
-		if(lineType==14 || lineType==24)
+		if(initType==14 || initType==24)
 			baseSpeed=5;
 	}
 	//Moves the object relative to the player's car, which stays fixed on screen.
@@ -179,7 +178,6 @@ final class Enemy extends Sprite
 			if(waiting)//steer toward its lane
 			{
 				
-				int d = 0;
 				int j=game.lanePositions[lane];
 				if(x < j)
 				{
@@ -282,7 +280,7 @@ final class Enemy extends Sprite
 					break;
 				}
 
-					lane=(byte) i;
+					lane=i;
 					
 					if(lane != newLane)
 						break;

@@ -1011,8 +1011,8 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                                                 break;
                                             }
                                             case 19: {
-                                                raceCanvas.hazards[i].posTyper2 = 0;
-                                                raceCanvas.hazards[i].posTyper3 = 43;
+                                                raceCanvas.hazards[i].srcX = 0;
+                                                raceCanvas.hazards[i].srcY = 43;
                                                 raceCanvas.hazards[i].width = 49;
                                                 raceCanvas.hazards[i].height = 37;
                                                 raceCanvas.hazards[i].moving = false;
@@ -1119,8 +1119,8 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                                                 break;
                                             }
                                             case 19: {
-                                                raceCanvas.hazards[j].posTyper2 = 0;
-                                                raceCanvas.hazards[j].posTyper3 = 43;
+                                                raceCanvas.hazards[j].srcX = 0;
+                                                raceCanvas.hazards[j].srcY = 43;
                                                 raceCanvas.hazards[j].width = 49;
                                                 raceCanvas.hazards[j].height = 37;
                                                 raceCanvas.hazards[j].moving = false;
@@ -3034,11 +3034,11 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                 if (raceCanvas.sideSprites[n].Exist) {
                     if (raceCanvas.trackIndex == 2) {
                         graphics2.setClip(raceCanvas.sideSprites[n].x, raceCanvas.sideSprites[n].y, raceCanvas.sideSprites[n].width, raceCanvas.sideSprites[n].height);                                            
-                        graphics2.drawImage(raceCanvas.sideImage, raceCanvas.sideSprites[n].x - raceCanvas.sideSprites[n].posTyper2, raceCanvas.sideSprites[n].y - raceCanvas.sideSprites[n].posTyper3, 20);
+                        graphics2.drawImage(raceCanvas.sideImage, raceCanvas.sideSprites[n].x - raceCanvas.sideSprites[n].srcX, raceCanvas.sideSprites[n].y - raceCanvas.sideSprites[n].srcY, 20);
                     }
                     else if (raceCanvas.trackIndex == 0) {
                         graphics2.setClip(raceCanvas.sideSprites[n].x, raceCanvas.sideSprites[n].y, raceCanvas.sideSprites[n].width, raceCanvas.sideSprites[n].height);
-                        graphics2.drawImage(raceCanvas.roadImage, raceCanvas.sideSprites[n].x - raceCanvas.sideSprites[n].posTyper2, raceCanvas.sideSprites[n].y - raceCanvas.sideSprites[n].posTyper3, 20);
+                        graphics2.drawImage(raceCanvas.roadImage, raceCanvas.sideSprites[n].x - raceCanvas.sideSprites[n].srcX, raceCanvas.sideSprites[n].y - raceCanvas.sideSprites[n].srcY, 20);
                     }
                 }
             }
@@ -3054,7 +3054,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                         }
                         else {
                             graphics2.setClip(raceCanvas.hazards[n].x, raceCanvas.hazards[n].y, raceCanvas.hazards[n].width, raceCanvas.hazards[n].height);
-                            graphics2.drawImage(raceCanvas.hazardImage, raceCanvas.hazards[n].x - raceCanvas.hazards[n].posTyper2, raceCanvas.hazards[n].y - raceCanvas.hazards[n].posTyper3, 20);
+                            graphics2.drawImage(raceCanvas.hazardImage, raceCanvas.hazards[n].x - raceCanvas.hazards[n].srcX, raceCanvas.hazards[n].y - raceCanvas.hazards[n].srcY, 20);
                             if (raceCanvas.hazards[n].type == 21 && raceCanvas.visible) {
                                 // The sparkle bobs through offsets 8, 4, 0 and repeats, one step
                                 // per visible paint.
@@ -3072,7 +3072,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                 for (int n = 0; n < raceCanvas.extras.length; ++n) {
                     if (raceCanvas.extras[0].Exist) {
                         graphics2.setClip(raceCanvas.extras[0].x, raceCanvas.extras[0].y, raceCanvas.extras[0].width, raceCanvas.extras[0].height);                        
-                        graphics2.drawImage(raceCanvas.extraImage, raceCanvas.extras[0].x - raceCanvas.extras[0].posTyper2, raceCanvas.extras[0].y - raceCanvas.extras[0].posTyper3, 20);
+                        graphics2.drawImage(raceCanvas.extraImage, raceCanvas.extras[0].x - raceCanvas.extras[0].srcX, raceCanvas.extras[0].y - raceCanvas.extras[0].srcY, 20);
                     }
                 }
             }
@@ -3080,13 +3080,13 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                 for (int n = 0; n < raceCanvas.lowerSprites.length; ++n) {
                     if (raceCanvas.lowerSprites[n].Exist) {
                         graphics2.setClip(raceCanvas.lowerSprites[n].x, raceCanvas.lowerSprites[n].y, raceCanvas.lowerSprites[n].width, raceCanvas.lowerSprites[n].height);                        
-                        graphics2.drawImage(raceCanvas.sideImage, raceCanvas.lowerSprites[n].x - raceCanvas.lowerSprites[n].posTyper2, raceCanvas.lowerSprites[n].y - raceCanvas.lowerSprites[n].posTyper3, 20);
+                        graphics2.drawImage(raceCanvas.sideImage, raceCanvas.lowerSprites[n].x - raceCanvas.lowerSprites[n].srcX, raceCanvas.lowerSprites[n].y - raceCanvas.lowerSprites[n].srcY, 20);
                     }
                 }
                 for (int n = 0; n < raceCanvas.pickupSprites.length; ++n) {
                     if (raceCanvas.pickupSprites[n].Exist) {
                         graphics2.setClip(raceCanvas.pickupSprites[n].x, raceCanvas.pickupSprites[n].y, 29, 34);                        
-                        graphics2.drawImage(raceCanvas.sideImage, raceCanvas.pickupSprites[n].x - raceCanvas.pickupSprites[n].posTyper2, raceCanvas.pickupSprites[n].y - raceCanvas.pickupSprites[n].posTyper3, 20);
+                        graphics2.drawImage(raceCanvas.sideImage, raceCanvas.pickupSprites[n].x - raceCanvas.pickupSprites[n].srcX, raceCanvas.pickupSprites[n].y - raceCanvas.pickupSprites[n].srcY, 20);
                     }
                 }
             }
@@ -3098,7 +3098,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                     n2 = 39;
                 }
                 graphics2.setClip(raceCanvas.racers[l].x, raceCanvas.racers[l].y, raceCanvas.racers[l].width, raceCanvas.racers[l].height);                
-                graphics2.drawImage(raceCanvas.coinImage, raceCanvas.racers[l].x - raceCanvas.racers[l].posTyper2 - n2, raceCanvas.racers[l].y - raceCanvas.racers[l].posTyper3, 20);
+                graphics2.drawImage(raceCanvas.coinImage, raceCanvas.racers[l].x - raceCanvas.racers[l].srcX - n2, raceCanvas.racers[l].y - raceCanvas.racers[l].srcY, 20);
             }
         }
         catch (Exception ex) {

@@ -14,7 +14,7 @@ extends Sprite {
     private int rightPadding = 210;
     private int hSpeed = 8;
     private boolean reset = false;
-    byte lane = 3;
+    byte rank = 3;
     private int wheelElpsTime;
     private int vPadding;
     private int maxHit = 0;
@@ -43,7 +43,7 @@ extends Sprite {
         this.speed = 0;
         this.wheelElpsTime = 0;
         this.vPadding = 0;
-        this.lane = 0;
+        this.rank = 0;
         this.setPosition(this.posX + 2, this.posY);
         this.placed = true;
     }
@@ -184,7 +184,7 @@ extends Sprite {
                 }
             }
             if (eventCount % 25 == 0 && !this.canvas.hazards[1].Exist) {
-                this.canvas.trySpawnRacer();
+                this.canvas.trySpawnExtra();
             }
         }
         // While moving, energy drops by 2 every 15th tick; at zero the round ends as a loss (20),
@@ -213,7 +213,7 @@ extends Sprite {
                 this.canvas.resetRound();
             }
         } else {
-            this.updateLane();
+            this.updateRank();
         }
         if (this.speed < 0) {
         	this.speed++;
@@ -256,7 +256,7 @@ extends Sprite {
         }
     }
 
-    final void moveBack() {
+    final void moveLeft() {
         if (this.collidedLeft) {
             return;
         }
@@ -272,7 +272,7 @@ extends Sprite {
         this.setPosition(this.posX + 2, this.posY);
     }
 
-    final void moveForward() {
+    final void moveRight() {
         if (this.collidedRight) {
             return;
         }
@@ -288,15 +288,15 @@ extends Sprite {
     }
 
     /**
-     * Lane is 3 minus the racers already passed; passing two gives 1.
+     * The rank is 3 minus the racers already passed; passing two gives 1.
      */
-    private void updateLane() {
+    private void updateRank() {
         byte n = 3;
         for (int i = 0; i < this.canvas.racers.length; ++i) {
             if (this.canvas.raceTime <= this.canvas.racers[i].currentDistanceCovered) continue;
             --n;
         }
-        this.lane = n;
+        this.rank = n;
     }
 
 

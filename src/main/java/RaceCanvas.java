@@ -234,7 +234,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
      * in confirmAction.
      */
     private byte[][] menuOptions;
-    private byte textScroll;
+    private byte pauseIndex;
     private static int[] charOffsetBig;
     private static int[] charOffsetSmall;
     /**
@@ -477,7 +477,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
     /**
      * Places an extra in a lane other than hazard slot 0's, provided extras[0] is free.
      */
-    final void trySpawnRacer() {
+    final void trySpawnExtra() {
         try {
             // Extras only spawn while raceTime is strictly between 300 and 9700.
             if (this.raceTime > 300 && this.raceTime < 9700) {
@@ -573,10 +573,10 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
         }
         this.mickey.speed = 0;
         this.mickey.placed = false;
-        // mickey.lane is the place shown on the HUD as "n/3", and only first place counts as a win
+        // mickey.rank is the place shown on the HUD as "n/3", and only first place counts as a win
         // (19). Any other place is a loss (20) and sets restartPending, which run() turns into
         // raceEnded on its next tick.
-        if (this.mickey.lane == 1) {
+        if (this.mickey.rank == 1) {
             this.resultState = 19;
         }
         else {
@@ -838,7 +838,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
             this.racers[n8].motion = 0;
         }
         // The place starts at 3 and shows as "3/3" until the race changes it.
-        this.mickey.lane = 3;
+        this.mickey.rank = 3;
         this.planesShowing = false;
         this.planeIndex = 0;
     }
@@ -1060,13 +1060,13 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                                     if (!raceCanvas.racers[i].collidedTop && !raceCanvas.racers[i].collidedBottom) {
                                         if (raceCanvas.racers[i].y > raceCanvas.racers[j].y) {
                                             if (raceCanvas.racers[i].currentSpeed > 0) {
-                                                adjustEnergy(-3, raceCanvas.racers[i]);
+                                                adjustSpeed(-3, raceCanvas.racers[i]);
                                             }
                                             raceCanvas.racers[i].chooseLane();
                                         }
                                         else {
                                             if (raceCanvas.racers[j].currentSpeed > 0) {
-                                                adjustEnergy(-3, raceCanvas.racers[j]);
+                                                adjustSpeed(-3, raceCanvas.racers[j]);
                                             }
                                             raceCanvas.racers[j].chooseLane();
                                         }
@@ -1080,13 +1080,13 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                                     if (!raceCanvas.racers[j].collidedTop && !raceCanvas.racers[j].collidedBottom) {
                                         if (raceCanvas.racers[i].y > raceCanvas.racers[j].y) {
                                             if (raceCanvas.racers[i].currentSpeed > 0) {
-                                                adjustEnergy(-3, raceCanvas.racers[i]);
+                                                adjustSpeed(-3, raceCanvas.racers[i]);
                                             }
                                             raceCanvas.racers[i].chooseLane();
                                         }
                                         else {
                                             if (raceCanvas.racers[j].currentSpeed > 0) {
-                                                adjustEnergy(-3, raceCanvas.racers[j]);
+                                                adjustSpeed(-3, raceCanvas.racers[j]);
                                             }
                                             raceCanvas.racers[j].chooseLane();
                                         }
@@ -1124,7 +1124,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                                                 raceCanvas.hazards[j].width = 49;
                                                 raceCanvas.hazards[j].height = 37;
                                                 raceCanvas.hazards[j].moving = false;
-                                                adjustEnergy(-1, raceCanvas.racers[i]);
+                                                adjustSpeed(-1, raceCanvas.racers[i]);
                                                 break;
                                             }
                                             default:
@@ -1161,7 +1161,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                                     }
                                 }
                                 else {
-                                    adjustEnergy(-5, raceCanvas.racers[i]);
+                                    adjustSpeed(-5, raceCanvas.racers[i]);
                                 }
                             }
                             if (raceCanvas.racers[i].touches(raceCanvas.mickey, raceCanvas.racers[i].currentSpeed - raceCanvas.mickey.speed)) {
@@ -1174,11 +1174,11 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                                         // A side hit changes the racer's speed by the player's
                                         // offset minus 3: offset 10 adds 7, and offset 1 takes
                                         // away 2.
-                                        adjustEnergy(raceCanvas.mickey.speed - 3, raceCanvas.racers[i]);
+                                        adjustSpeed(raceCanvas.mickey.speed - 3, raceCanvas.racers[i]);
                                     }
                                 }
                                 else {
-                                    adjustEnergy(-5, raceCanvas.racers[i]);
+                                    adjustSpeed(-5, raceCanvas.racers[i]);
                                 }
                             }
                         }
@@ -1197,10 +1197,10 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                                 raceCanvas.mickey.brake();
                             }
                             if (raceCanvas.leftHeld) {
-                                raceCanvas.mickey.moveBack();
+                                raceCanvas.mickey.moveLeft();
                             }
                             if (raceCanvas.rightHeld) {
-                                raceCanvas.mickey.moveForward();
+                                raceCanvas.mickey.moveRight();
                             }
                         }
                         // restartPending is handled once. The player is taken out of play, and
@@ -1646,7 +1646,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                     break;
                 }
                 case 12: {
-                    this.handleMenuKey(n);
+                    this.handleRaceKey(n);
                     break;
                 }
                 case 17: {
@@ -1736,8 +1736,8 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
      * clears its opposite, so up and down, or left and right, are never held together. With the
      * pause menu open, up and down move its highlight instead.
      */
-    private void handleMenuKey(final int p0) {
-        switch (p0) {
+    private void handleRaceKey(final int key) {
+        switch (key) {
             case 0: {
                 return;
             }
@@ -1752,14 +1752,14 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                     }
                 }
                 if (this.pauseMenuOpen) {
-                    if (this.textScroll > 0) {
-                        --this.textScroll;
+                    if (this.pauseIndex > 0) {
+                        --this.pauseIndex;
                         return;
                     }
                     // Up from the first pause entry wraps to the last non-null one.
-                    this.textScroll = (byte) (this.texts[5].length - 1);
-                    while (this.texts[5][this.textScroll] == null) {
-                        --this.textScroll;
+                    this.pauseIndex = (byte) (this.texts[5].length - 1);
+                    while (this.texts[5][this.pauseIndex] == null) {
+                        --this.pauseIndex;
                     }
                 }
                 break;
@@ -1797,10 +1797,10 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                     }
                 }
                 // Moving down past the last non-null entry wraps the highlight to 0.
-                if (this.pauseMenuOpen && this.textScroll < (byte) (this.texts[5].length - 1)) {
-                    ++this.textScroll;
-                    if (this.texts[5][this.textScroll] == null) {
-                        this.textScroll = 0;
+                if (this.pauseMenuOpen && this.pauseIndex < (byte) (this.texts[5].length - 1)) {
+                    ++this.pauseIndex;
+                    if (this.texts[5][this.pauseIndex] == null) {
+                        this.pauseIndex = 0;
                         return;
                     }
                 }
@@ -2039,7 +2039,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                     if (this.soundOn) {
                         this.midlet.stopMusic();
                     }
-                    this.textScroll = 0;
+                    this.pauseIndex = 0;
                     break;
                 }
                 if (this.quitConfirm) {
@@ -2052,7 +2052,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                 }
                 // Pause entries by index: 0 resumes, 1 toggles sound and 2 asks to quit. A
                 // confirmed quit goes to the main menu.
-                if (this.textScroll == 0) {
+                if (this.pauseIndex == 0) {
                     this.visible = true;
                     this.pauseMenuOpen = false;
                     if (this.soundOn) {
@@ -2060,7 +2060,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                     }
                     break;
                 }
-                if (this.textScroll == 1) {
+                if (this.pauseIndex == 1) {
                     if (this.soundOn) {
                         this.soundOn = false;
                         break;
@@ -2068,7 +2068,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                     this.soundOn = true;
                     break;
                 }
-                if (this.textScroll == 2) {
+                if (this.pauseIndex == 2) {
                     this.quitConfirm = true;
                 }
                 break;
@@ -2625,10 +2625,10 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
         graphics.fillRect(n7 + offsetX, n8, n5, n6);
         graphics.setColor(254, 0, 0);
         graphics.drawRect(n7 + offsetX, n8, n5, n6);
-        // The pause list highlights the row of textScroll, one 2 × height step per entry.
+        // The pause list highlights the row of pauseIndex, one 2 × height step per entry.
         if (listIndex == 5) {
             graphics.setColor(39372);
-            graphics.fillRect(n7 + 1, n8 + height - 1 + this.textScroll * n4, n5 - 1, height + 2);
+            graphics.fillRect(n7 + 1, n8 + height - 1 + this.pauseIndex * n4, n5 - 1, height + 2);
         }
         for (int k = 0; k < lineCount; ++k) {
             if (listIndex == 5) {
@@ -3116,12 +3116,12 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
         graphics3.setColor(0, 0, 0);
         final Font hudFont = graphics3.getFont();
         // The place box shows "n/3" right-aligned at the top right, sized to the string plus 4 px.
-        final int stringWidth = hudFont.stringWidth(new StringBuffer().append(raceCanvas2.mickey.lane).append("/").append("3").toString()) + 4;
+        final int stringWidth = hudFont.stringWidth(new StringBuffer().append(raceCanvas2.mickey.rank).append("/").append("3").toString()) + 4;
         final int n6 = raceCanvas2.screenWidth - stringWidth - 3;
         graphics3.fillRect(n6, 2, stringWidth + 1, 24);
         graphics3.setColor(255, 255, 255);
         graphics3.drawRect(n6, 2, stringWidth + 1, 24);
-        graphics3.drawString(new StringBuffer().append(raceCanvas2.mickey.lane).append("/").append("3").toString(), raceCanvas2.screenWidth - 4, 3, 24);
+        graphics3.drawString(new StringBuffer().append(raceCanvas2.mickey.rank).append("/").append("3").toString(), raceCanvas2.screenWidth - 4, 3, 24);
         graphics3.setColor(255, 0, 0);
         // speedometer needle
         int n8 = 0;
@@ -3441,7 +3441,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
      * Adds n to the racer's currentSpeed, capped at 17. If the result would be 0 or less, it
      * becomes 2. Examples: 15 + 5 gives 17, 10 - 3 gives 7, 3 - 3 gives 2, and 2 - 1 gives 1.
      */
-    private static void adjustEnergy(final int n, final Enemy enemy) {
+    private static void adjustSpeed(final int n, final Enemy enemy) {
         if (n > 0) {
             if (enemy.currentSpeed + n <= 17) {
                 enemy.currentSpeed += n;

@@ -134,7 +134,7 @@ public class RaceRulesTest
 		race.bonusPoints = bonus;
 		race.energy = energy;
 		race.mickey.speed = 0;
-		race.mickey.lane = (byte) place;
+		race.mickey.rank = (byte) place;
 		race.raceTime = 9900;
 		race.flagShown = false;
 		race.overlayY = race.mickey.posY + 30;

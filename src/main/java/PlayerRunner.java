@@ -130,7 +130,7 @@ extends Sprite {
         }
         // raceTime / 100, e.g. 3500 gives 35.
         int unitRoadLength = 100 * this.canvas.raceTime / 10000;
-        if (unitRoadLength % 10 == 0 && !this.canvas.bonusSprite2.Exist && 
+        if (unitRoadLength % 10 == 0 && !this.canvas.bonusSprite.Exist && 
             !this.canvas.flagShown) {
             this.canvas.updateBonus();
         }

@@ -22,7 +22,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
     int stage = 0;
     private boolean nameFull;
     private int steerVelocity = 0;
-    Enemy bonusSprite2;
+    Enemy bonusSprite;
     private Enemy[] sideSprites;
     private Enemy[] lowerSprites;
     private Enemy[] pickupSprites;
@@ -48,21 +48,21 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
     private Image sideImage;
     private Image trackArt;
     private Image mickeyImage;
-    private Image wheelImage;
+    private Image effectImage;
     private Image roadImage;
     private Image signImage;
     private Image hazardImage;
     private Image extraImage;
-    private Image rivalImage;
-    private Image grassImage;
-    private Image coinImage;
+    private Image bonusImage;
+    private Image trainImage;
+    private Image racerImage;
     private Image fireworkImage;
     private Image buttonImage;
     private Image bannerImage;
     private Image titleImage;
-    private Image planeImage;
+    private Image flyerImage;
     private Image sparkleImage;
-    private Image cloudImage;
+    private Image flagImage;
     private Image copyImage;
     private String contextText;
     private boolean announcing = false;
@@ -215,10 +215,10 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
     private int[] wheelHeight2;
     private int[] wheelShiftX;
     private int[] wheelShiftY;
-    private int[] pickupOffsetX;
-    private int[] cloudWidths;
-    private int[] cloudHeights;
-    private int[] cloudOrder;
+    private int[] trainSrcX;
+    private int[] trainWidths;
+    private int[] trainHeights;
+    private int[] trainOrder;
     private int[] planeOffsetX;
     private int[] planeOffsetY;
     private int[] planeWidths;
@@ -343,11 +343,11 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
         this.wheelHeight2 = new int[] { 38, 50, 44 };
         this.wheelShiftX = new int[] { -5, -4, -6 };
         this.wheelShiftY = new int[] { -12, -7, -8 };
-        this.pickupOffsetX = new int[] { 0, 0, 78, 151, 98, 111 };
+        this.trainSrcX = new int[] { 0, 0, 78, 151, 98, 111 };
         final int[] array = new int[] { 0, 0, 0, 0, 0, 0, 0 };
-        this.cloudWidths = new int[] { 240, 78, 73, 10, 13, 14 };
-        this.cloudHeights = new int[] { 34, 34, 34, 34, 34, 34 };
-        this.cloudOrder = new int[] { 1, 2, 2, 2, 2, 2, 2 };
+        this.trainWidths = new int[] { 240, 78, 73, 10, 13, 14 };
+        this.trainHeights = new int[] { 34, 34, 34, 34, 34, 34 };
+        this.trainOrder = new int[] { 1, 2, 2, 2, 2, 2, 2 };
         this.planeOffsetX = new int[] { 0, 0, 27, 54, 81, 104 };
         this.planeOffsetY = new int[] { 0, 57, 57, 57, 57, 57 };
         this.planeWidths = new int[] { 129, 27, 27, 27, 23, 31 };
@@ -462,13 +462,13 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
      */
     public final void updateBonus() {
         final short randomLane = this.randomLane(3);
-        this.bonusSprite2.reset(this.lanePositions[randomLane] + 2, -25, 20, 20, 1, 86, 20);
+        this.bonusSprite.reset(this.lanePositions[randomLane] + 2, -25, 20, 20, 1, 86, 20);
         if (this.hazards != null) {
             Enemy enemy;
             for (int i = 0; i < this.hazards.length; ++i) {
                 enemy = this.hazards[i];
-                if (enemy.Exist && enemy.moving && this.bonusSprite2.collidesWith(enemy, this.mickey.speed)) {
-                    this.bonusSprite2.y -= 120;
+                if (enemy.Exist && enemy.moving && this.bonusSprite.collidesWith(enemy, this.mickey.speed)) {
+                    this.bonusSprite.y -= 120;
                 }
             }
         }
@@ -709,21 +709,21 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                     break;
                 case 12: {
                     if (this.backgrounds[2] == null) {
-                        this.wheelImage = ImageLoader.load(7);
+                        this.effectImage = ImageLoader.load(7);
                         this.mickeyImage = ImageLoader.load(23);
                         this.extraImage = ImageLoader.load(30);
-                        this.rivalImage = ImageLoader.load(17);
+                        this.bonusImage = ImageLoader.load(17);
                         this.hazardImage = ImageLoader.load(21);
                         this.sideImage = ImageLoader.load(13);
                         this.roadImage = ImageLoader.load(27);
-                        this.grassImage = ImageLoader.load(31);
-                        this.coinImage = ImageLoader.load(1);
+                        this.trainImage = ImageLoader.load(31);
+                        this.racerImage = ImageLoader.load(1);
                         this.fireworkImage = ImageLoader.load(28);
                         this.buttonImage = ImageLoader.load(8);
                         this.bannerImage = ImageLoader.load(19);
                         this.titleImage = ImageLoader.load(9);
-                        this.planeImage = ImageLoader.load(3);
-                        this.cloudImage = ImageLoader.load(12);
+                        this.flyerImage = ImageLoader.load(3);
+                        this.flagImage = ImageLoader.load(12);
                         this.sparkleImage = ImageLoader.load(2);
                         this.backgrounds[0] = ImageLoader.load(24);
                         this.backgrounds[1] = ImageLoader.load(25);
@@ -762,7 +762,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
         for (int n = 0; n < raceCanvas.laneCount; ++n) {
             raceCanvas.obstacles[n] = new Obstacle(raceCanvas.screenHeight - (n + 1) * 80);
         }
-        raceCanvas.bonusSprite2 = new Enemy(raceCanvas);
+        raceCanvas.bonusSprite = new Enemy(raceCanvas);
         // lowerSprites and pickupSprites are filled only on track 1 and stay null elsewhere. run()
         // and drawWorld touch them only when trackIndex is 1.
         raceCanvas.lowerSprites = new Enemy[3];
@@ -937,8 +937,8 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                                         }
                                     }
                                 }
-                                if (raceCanvas.bonusSprite2.Exist) {
-                                    raceCanvas.bonusSprite2.update();
+                                if (raceCanvas.bonusSprite.Exist) {
+                                    raceCanvas.bonusSprite.update();
                                 }
                                 if (raceCanvas.trackIndex == 1) {
                                     for (int n4 = 0; n4 < raceCanvas.lowerSprites.length; ++n4) {
@@ -953,8 +953,8 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                         }
                         // Pickups and hazards only affect the player while it is not hit.
                         if (raceCanvas.mickey.id != raceCanvas.stateHit) {
-                            if (raceCanvas.bonusSprite2.Exist && raceCanvas.mickey.collidesWith(raceCanvas.bonusSprite2, raceCanvas.mickey.speed)) {
-                                raceCanvas.bonusSprite2.deactivate();
+                            if (raceCanvas.bonusSprite.Exist && raceCanvas.mickey.collidesWith(raceCanvas.bonusSprite, raceCanvas.mickey.speed)) {
+                                raceCanvas.bonusSprite.deactivate();
                                 raceCanvas.bonusPoints += 50;
                                 raceCanvas.energy += 10;
                                 if (raceCanvas.energy > 100) {
@@ -2528,19 +2528,19 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
     }
     
     /**
-     * Drawn only while the rival is on screen.
+     * Draws the rival train, its rails first, only while it is on screen.
      */
-    private void drawRivalShadow(final Graphics graphics) {
+    private void drawTrain(final Graphics graphics) {
         if (this.rival.y > 0 && this.rival.Exist) {
             for (int i = 0; i < this.screenWidth; i += 10) {
                 graphics.setClip(i, this.rival.y, 10, this.rival.height);
-                graphics.drawImage(this.grassImage, i - 151, this.rival.y, 20);
+                graphics.drawImage(this.trainImage, i - 151, this.rival.y, 20);
             }
             graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
             for (int j = 0; j < 4; ++j) {
-                final int n = this.cloudOrder[j];
-                graphics.setClip(this.rival.x + this.cloudWidths[0] + j * this.cloudWidths[1], this.rival.y, this.cloudWidths[n], this.cloudHeights[n]);
-                graphics.drawImage(this.grassImage, this.rival.x + this.cloudWidths[0] + j * this.cloudWidths[1] - this.pickupOffsetX[n], this.rival.y, 20);
+                final int n = this.trainOrder[j];
+                graphics.setClip(this.rival.x + this.trainWidths[0] + j * this.trainWidths[1], this.rival.y, this.trainWidths[n], this.trainHeights[n]);
+                graphics.drawImage(this.trainImage, this.rival.x + this.trainWidths[0] + j * this.trainWidths[1] - this.trainSrcX[n], this.rival.y, 20);
             }
         }
     }
@@ -3005,26 +3005,26 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
         for (int i = 0; i < this.laneCount - 1; ++i) {
             graphics.drawImage(this.backgrounds[this.trackIndex], 0, this.obstacles[i].value, 20);
         }
-        // The start flag row is 20 copies of cloudImage 8 px apart, from x 78 to 230.
+        // The start flag row is 20 copies of flagImage 8 px apart, from x 78 to 230.
         if (this.flagShown) {
             int value = this.lanePositions[0];
             for (int j = 1; j < 21; ++j) {
                 value += 8;
-                graphics.drawImage(this.cloudImage, value, this.overlayY, 20);
+                graphics.drawImage(this.flagImage, value, this.overlayY, 20);
             }
         }
         final Graphics graphics2 = graphics;
         final RaceCanvas raceCanvas = this;
         try {
             graphics2.setClip(0, 0, raceCanvas.screenWidth, raceCanvas.screenHeight);
-            if (raceCanvas.bonusSprite2.Exist) {
+            if (raceCanvas.bonusSprite.Exist) {
                 if (raceCanvas.visible) {
                     ++raceCanvas.frameIndex;
                 }
                 // frameIndex selects the wheel table entry and must stay within 0..2, the size of
                 // those tables. It advances only while visible.
-                graphics2.setClip(raceCanvas.bonusSprite2.x + raceCanvas.wheelShiftX[raceCanvas.frameIndex], raceCanvas.bonusSprite2.y + raceCanvas.wheelShiftY[raceCanvas.frameIndex], raceCanvas.wheelWidth[raceCanvas.frameIndex], raceCanvas.wheelHeight2[raceCanvas.frameIndex] + 6);
-                graphics2.drawImage(raceCanvas.rivalImage, raceCanvas.bonusSprite2.x - raceCanvas.wheelOffsetX[raceCanvas.frameIndex] + raceCanvas.wheelShiftX[raceCanvas.frameIndex], raceCanvas.bonusSprite2.y - raceCanvas.wheelOffsetY[raceCanvas.frameIndex] + raceCanvas.wheelShiftY[raceCanvas.frameIndex], 20);
+                graphics2.setClip(raceCanvas.bonusSprite.x + raceCanvas.wheelShiftX[raceCanvas.frameIndex], raceCanvas.bonusSprite.y + raceCanvas.wheelShiftY[raceCanvas.frameIndex], raceCanvas.wheelWidth[raceCanvas.frameIndex], raceCanvas.wheelHeight2[raceCanvas.frameIndex] + 6);
+                graphics2.drawImage(raceCanvas.bonusImage, raceCanvas.bonusSprite.x - raceCanvas.wheelOffsetX[raceCanvas.frameIndex] + raceCanvas.wheelShiftX[raceCanvas.frameIndex], raceCanvas.bonusSprite.y - raceCanvas.wheelOffsetY[raceCanvas.frameIndex] + raceCanvas.wheelShiftY[raceCanvas.frameIndex], 20);
                 if (raceCanvas.frameIndex == 2) {
                     raceCanvas.frameIndex = 0;
                 }
@@ -3098,7 +3098,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                     n2 = 39;
                 }
                 graphics2.setClip(raceCanvas.racers[l].x, raceCanvas.racers[l].y, raceCanvas.racers[l].width, raceCanvas.racers[l].height);                
-                graphics2.drawImage(raceCanvas.coinImage, raceCanvas.racers[l].x - raceCanvas.racers[l].srcX - n2, raceCanvas.racers[l].y - raceCanvas.racers[l].srcY, 20);
+                graphics2.drawImage(raceCanvas.racerImage, raceCanvas.racers[l].x - raceCanvas.racers[l].srcX - n2, raceCanvas.racers[l].y - raceCanvas.racers[l].srcY, 20);
             }
         }
         catch (Exception ex) {
@@ -3161,7 +3161,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
         // While the player is hit, the rival is drawn before the player, so it lies underneath.
         // Otherwise it is drawn after the player and covers it.
         if (this.rival != null && raceCanvas3.rival.Exist && raceCanvas3.mickey.id == raceCanvas3.stateHit) {
-            raceCanvas3.drawRivalShadow(graphics4);
+            raceCanvas3.drawTrain(graphics4);
         }
         // stateFrames and frameCodes are both indexed by the player's [id][state] (animation row,
         // step), so each frameCodes row must be at least as long as the matching stateFrames row.
@@ -3183,9 +3183,9 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
         // While hit, the effect is drawn twice, once left of the player and once right of its box.
         if (raceCanvas3.mickey.id == raceCanvas3.stateHit) {
             graphics4.setClip(drawX - raceCanvas3.effectWidths[effect], drawY + raceCanvas3.mickey.height - raceCanvas3.effectHeights[effect], raceCanvas3.effectWidths[effect], raceCanvas3.effectHeights[effect]);
-            graphics4.drawImage(raceCanvas3.wheelImage, drawX - raceCanvas3.effectWidths[effect] - raceCanvas3.effectSrcX[effect], drawY + raceCanvas3.mickey.height - raceCanvas3.effectHeights[effect] - raceCanvas3.effectSrcY[effect], 20);
+            graphics4.drawImage(raceCanvas3.effectImage, drawX - raceCanvas3.effectWidths[effect] - raceCanvas3.effectSrcX[effect], drawY + raceCanvas3.mickey.height - raceCanvas3.effectHeights[effect] - raceCanvas3.effectSrcY[effect], 20);
             graphics4.setClip(drawX + raceCanvas3.mickey.width, drawY + raceCanvas3.mickey.height - raceCanvas3.effectHeights[effect], raceCanvas3.effectWidths[effect], raceCanvas3.effectHeights[effect]);
-            graphics4.drawImage(raceCanvas3.wheelImage, drawX + raceCanvas3.mickey.width - raceCanvas3.effectSrcX[effect], drawY + raceCanvas3.mickey.height - raceCanvas3.effectHeights[effect] - raceCanvas3.effectSrcY[effect], 20);
+            graphics4.drawImage(raceCanvas3.effectImage, drawX + raceCanvas3.mickey.width - raceCanvas3.effectSrcX[effect], drawY + raceCanvas3.mickey.height - raceCanvas3.effectHeights[effect] - raceCanvas3.effectSrcY[effect], 20);
         }
         // Jump and slide effects are shifted by fixed amounts per effect code before drawing.
         if (raceCanvas3.mickey.id == raceCanvas3.stateJump) {
@@ -3204,7 +3204,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                 drawY += 18;
             }
             graphics4.setClip(drawX, drawY, raceCanvas3.effectWidths[effect], raceCanvas3.effectHeights[effect]);
-            graphics4.drawImage(raceCanvas3.wheelImage, drawX - raceCanvas3.effectSrcX[effect], drawY - raceCanvas3.effectSrcY[effect], 20);
+            graphics4.drawImage(raceCanvas3.effectImage, drawX - raceCanvas3.effectSrcX[effect], drawY - raceCanvas3.effectSrcY[effect], 20);
         }
         if (raceCanvas3.mickey.id == raceCanvas3.stateSlide || raceCanvas3.mickey.id == raceCanvas3.stateDuck) {
             if (effect == 5) {
@@ -3216,10 +3216,10 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                 drawY += 17;
             }
             graphics4.setClip(drawX, drawY, raceCanvas3.effectWidths[effect], raceCanvas3.effectHeights[effect]);
-            graphics4.drawImage(raceCanvas3.wheelImage, drawX - raceCanvas3.effectSrcX[effect], drawY - raceCanvas3.effectSrcY[effect], 20);
+            graphics4.drawImage(raceCanvas3.effectImage, drawX - raceCanvas3.effectSrcX[effect], drawY - raceCanvas3.effectSrcY[effect], 20);
         }
         if (raceCanvas3.rival != null && raceCanvas3.rival.Exist && raceCanvas3.mickey.id != raceCanvas3.stateHit) {
-            raceCanvas3.drawRivalShadow(graphics4);
+            raceCanvas3.drawTrain(graphics4);
         }
         // Flyers only appear while the race runs and raceTime is under 11000.
         if (this.raceTime < 11000 && this.raceRunning) {
@@ -3231,7 +3231,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                     raceCanvas13.flyFrame = 0;
                 }
                 graphics6.setClip(0, 0, raceCanvas13.screenWidth, raceCanvas13.screenHeight);
-                graphics6.drawImage(raceCanvas13.planeImage, raceCanvas13.flyX, raceCanvas13.flyY, 20);
+                graphics6.drawImage(raceCanvas13.flyerImage, raceCanvas13.flyX, raceCanvas13.flyY, 20);
                 if (!raceCanvas13.pauseMenuOpen && !raceCanvas13.roundOver) {
                     ++raceCanvas13.flyFrame;
                 }

@@ -169,7 +169,7 @@ public class GameJobsTest
 
 		g.canvas.energy = 50;
 		g.canvas.bonusPoints = 0;
-		g.canvas.bonusSprite2.reset(g.canvas.mickey.x, g.canvas.mickey.y, 20, 20, 1, 86, 20);
+		g.canvas.bonusSprite.reset(g.canvas.mickey.x, g.canvas.mickey.y, 20, 20, 1, 86, 20);
 		g.waitFor("wheel taken", () -> g.canvas.bonusPoints % 100 == 50);
 		assertTrue(g.canvas.energy == 60 || g.canvas.energy == 58);
 

@@ -42,8 +42,8 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
     int resultState = 0;
     boolean raceRunning = false;
     byte trackIndex = 0;
-    private byte planeIndex = 0;
-    private boolean planesShowing = false;
+    private byte lightStep = 0;
+    private boolean lightsShowing = false;
     private Image[] backgrounds = new Image[3];
     private Image sideImage;
     private Image trackArt;
@@ -56,7 +56,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
     private Image bonusImage;
     private Image trainImage;
     private Image racerImage;
-    private Image fireworkImage;
+    private Image lightsImage;
     private Image buttonImage;
     private Image bannerImage;
     private Image titleImage;
@@ -219,12 +219,12 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
     private int[] trainWidths;
     private int[] trainHeights;
     private int[] trainOrder;
-    private int[] planeOffsetX;
-    private int[] planeOffsetY;
-    private int[] planeWidths;
-    private int[] planeHeights;
-    private byte[] fireworkFrames;
-    private byte[] fireworkSecond;
+    private int[] lightSrcX;
+    private int[] lightSrcY;
+    private int[] lightWidths;
+    private int[] lightHeights;
+    private byte[] lightFrames;
+    private byte[] lightSecondFrames;
     private byte nameMargin;
     private byte menuPage;
     private byte menuIndex;
@@ -348,12 +348,12 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
         this.trainWidths = new int[] { 240, 78, 73, 10, 13, 14 };
         this.trainHeights = new int[] { 34, 34, 34, 34, 34, 34 };
         this.trainOrder = new int[] { 1, 2, 2, 2, 2, 2, 2 };
-        this.planeOffsetX = new int[] { 0, 0, 27, 54, 81, 104 };
-        this.planeOffsetY = new int[] { 0, 57, 57, 57, 57, 57 };
-        this.planeWidths = new int[] { 129, 27, 27, 27, 23, 31 };
-        this.planeHeights = new int[] { 57, 27, 27, 27, 30, 33 };
-        this.fireworkFrames = new byte[] { 0, 1, 1, 2, 2, 3, 3 };
-        this.fireworkSecond = new byte[] { 6, 4, 5, 4, 5, 4, 5 };
+        this.lightSrcX = new int[] { 0, 0, 27, 54, 81, 104 };
+        this.lightSrcY = new int[] { 0, 57, 57, 57, 57, 57 };
+        this.lightWidths = new int[] { 129, 27, 27, 27, 23, 31 };
+        this.lightHeights = new int[] { 57, 27, 27, 27, 30, 33 };
+        this.lightFrames = new byte[] { 0, 1, 1, 2, 2, 3, 3 };
+        this.lightSecondFrames = new byte[] { 6, 4, 5, 4, 5, 4, 5 };
         this.nameMargin = 36;
         this.menuPage = 0;
         this.menuOptions = new byte[][] { { 0, 1, 2, 3, 4 }, { 5, 6 }, { 7, 8 } };
@@ -718,7 +718,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                         this.roadImage = ImageLoader.load(27);
                         this.trainImage = ImageLoader.load(31);
                         this.racerImage = ImageLoader.load(1);
-                        this.fireworkImage = ImageLoader.load(28);
+                        this.lightsImage = ImageLoader.load(28);
                         this.buttonImage = ImageLoader.load(8);
                         this.bannerImage = ImageLoader.load(19);
                         this.titleImage = ImageLoader.load(9);
@@ -839,8 +839,8 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
         }
         // The place starts at 3 and shows as "3/3" until the race changes it.
         this.mickey.rank = 3;
-        this.planesShowing = false;
-        this.planeIndex = 0;
+        this.lightsShowing = false;
+        this.lightStep = 0;
     }
     
     /**
@@ -1964,7 +1964,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                     this.announcing = false;
                     this.softkeysValid = false;
                     this.refreshSoftkeys();
-                    this.planesShowing = true;
+                    this.lightsShowing = true;
                     break;
                 }
                 if (this.resultState == 19) {
@@ -3368,44 +3368,42 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
         for (int n33 = 0; n33 < 4; ++n33) {
             graphics.drawLine(5 - n33, this.screenHeight - 1 - n33, n33 + 5, this.screenHeight - 1 - n33);
         }
-        // Start lights. paint sleeps 300 ms per step, so the 7 steps of fireworkFrames take about
+        // Start lights. paint sleeps 300 ms per step, so the 7 steps of lightFrames take about
         // 2.1 s of paints before raceRunning turns on and music starts. The lights are cut from
-        // fireworkImage using the plane size tables.
-        if (this.planesShowing) {
+        // lightsImage using the light size tables.
+        if (this.lightsShowing) {
             // start lights sequence
-            final Graphics graphics10 = graphics;
-            final RaceCanvas raceCanvas16 = this;
-            final int n34 = (this.screenWidth - raceCanvas16.fireworkImage.getWidth()) / 2;
-            graphics10.setClip(n34, 100, raceCanvas16.planeWidths[0], raceCanvas16.planeHeights[0]);
-            graphics10.drawImage(raceCanvas16.fireworkImage, n34, 100, 20);
+            final int lightsX = (this.screenWidth - this.lightsImage.getWidth()) / 2;
+            graphics.setClip(lightsX, 100, this.lightWidths[0], this.lightHeights[0]);
+            graphics.drawImage(this.lightsImage, lightsX, 100, 20);
             // Light n sits 27 px right of light n - 1, and the first sits 23 px in, so frames 1, 2
             // and 3 land at +23, +50 and +77. Each step draws a light and then its second image
-            // from fireworkSecond.
-            if (raceCanvas16.planeIndex > 0) {
-                final byte n35 = raceCanvas16.fireworkFrames[raceCanvas16.planeIndex];
-                final int lightX = n34 + 23 + (n35 - 1) * 27;
-                graphics10.setClip(lightX, 114, raceCanvas16.planeWidths[n35], raceCanvas16.planeHeights[n35]);
-                graphics10.drawImage(raceCanvas16.fireworkImage, lightX - raceCanvas16.planeOffsetX[n35], 114 - raceCanvas16.planeOffsetY[n35], 20);
-                final byte b6 = raceCanvas16.fireworkSecond[raceCanvas16.planeIndex];
-                graphics10.setClip(lightX, 114, raceCanvas16.planeWidths[b6], raceCanvas16.planeHeights[b6]);
-                graphics10.drawImage(raceCanvas16.fireworkImage, lightX - raceCanvas16.planeOffsetX[b6], 114 - raceCanvas16.planeOffsetY[b6], 20);
+            // from lightSecondFrames.
+            if (this.lightStep > 0) {
+                final byte light = this.lightFrames[this.lightStep];
+                final int lightX = lightsX + 23 + (light - 1) * 27;
+                graphics.setClip(lightX, 114, this.lightWidths[light], this.lightHeights[light]);
+                graphics.drawImage(this.lightsImage, lightX - this.lightSrcX[light], 114 - this.lightSrcY[light], 20);
+                final byte second = this.lightSecondFrames[this.lightStep];
+                graphics.setClip(lightX, 114, this.lightWidths[second], this.lightHeights[second]);
+                graphics.drawImage(this.lightsImage, lightX - this.lightSrcX[second], 114 - this.lightSrcY[second], 20);
             }
             try {
                 Thread.sleep(300L);
             }
             catch (Exception ex4) {}
             // While paused the index holds, so the sequence resumes where it stopped.
-            if (!raceCanvas16.pauseMenuOpen) {
-                if (raceCanvas16.planeIndex < raceCanvas16.fireworkFrames.length - 1) {
-                    ++raceCanvas16.planeIndex;                                    
+            if (!this.pauseMenuOpen) {
+                if (this.lightStep < this.lightFrames.length - 1) {
+                    ++this.lightStep;                                    
                 }
                 else {
-                    raceCanvas16.planeIndex = 0;
-                    raceCanvas16.raceRunning = true;
-                    if (raceCanvas16.soundOn) {
-                        raceCanvas16.midlet.playMusic(0);
+                    this.lightStep = 0;
+                    this.raceRunning = true;
+                    if (this.soundOn) {
+                        this.midlet.playMusic(0);
                     }
-                    raceCanvas16.planesShowing = false;                                   
+                    this.lightsShowing = false;                                   
                 }
             }
         }

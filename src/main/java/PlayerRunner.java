@@ -147,8 +147,8 @@ extends Sprite {
                     }
                     System.out.println("init train ttttttttttttttttttttttt");
                     if (!this.canvas.rival.Exist) {
-                        this.canvas.rival.reset(50, -100, Pw[0], 
-                            Pspacing[0], 23, 0, 0);
+                        this.canvas.rival.reset(50, -100, TRAIN_WIDTHS[0], 
+                            TRAIN_HEIGHTS[0], 23, 0, 0);
                     }
                 }
                 this.canvas.spawnHazard(27);

@@ -212,7 +212,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
     private int[] wheelOffsetX;
     private int[] wheelOffsetY;
     private int[] wheelWidth;
-    private int[] wheelHeight2;
+    private int[] wheelHeights;
     private int[] wheelShiftX;
     private int[] wheelShiftY;
     private int[] trainSrcX;
@@ -340,7 +340,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
         this.wheelOffsetX = new int[] { 0, 44, 82 };
         this.wheelOffsetY = new int[] { 0, 0, 0 };
         this.wheelWidth = new int[] { 44, 38, 41 };
-        this.wheelHeight2 = new int[] { 38, 50, 44 };
+        this.wheelHeights = new int[] { 38, 50, 44 };
         this.wheelShiftX = new int[] { -5, -4, -6 };
         this.wheelShiftY = new int[] { -12, -7, -8 };
         this.trainSrcX = new int[] { 0, 0, 78, 151, 98, 111 };
@@ -3023,7 +3023,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                 }
                 // frameIndex selects the wheel table entry and must stay within 0..2, the size of
                 // those tables. It advances only while visible.
-                graphics2.setClip(raceCanvas.bonusSprite.x + raceCanvas.wheelShiftX[raceCanvas.frameIndex], raceCanvas.bonusSprite.y + raceCanvas.wheelShiftY[raceCanvas.frameIndex], raceCanvas.wheelWidth[raceCanvas.frameIndex], raceCanvas.wheelHeight2[raceCanvas.frameIndex] + 6);
+                graphics2.setClip(raceCanvas.bonusSprite.x + raceCanvas.wheelShiftX[raceCanvas.frameIndex], raceCanvas.bonusSprite.y + raceCanvas.wheelShiftY[raceCanvas.frameIndex], raceCanvas.wheelWidth[raceCanvas.frameIndex], raceCanvas.wheelHeights[raceCanvas.frameIndex] + 6);
                 graphics2.drawImage(raceCanvas.bonusImage, raceCanvas.bonusSprite.x - raceCanvas.wheelOffsetX[raceCanvas.frameIndex] + raceCanvas.wheelShiftX[raceCanvas.frameIndex], raceCanvas.bonusSprite.y - raceCanvas.wheelOffsetY[raceCanvas.frameIndex] + raceCanvas.wheelShiftY[raceCanvas.frameIndex], 20);
                 if (raceCanvas.frameIndex == 2) {
                     raceCanvas.frameIndex = 0;

@@ -310,8 +310,6 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
      * canvas is shown.
      */
     public RaceCanvas(final RushMidlet midlet) {
-        Font.getFont(0, 0, 16);
-        Font.getFont(0, 1, 0);
         this.screenWidth = 320;
         this.screenHeight = 240;
         this.centerX = this.screenWidth >> 1;
@@ -319,7 +317,6 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
         this.random = new Random();
         this.startedOnce = false;
         this.visible = false;
-        Font.getFont(0, 0, 8);
         this.needleX = new byte[] { 12, 12, 12, 12, 11, 11, 11, 10, 9, 9, 8, 7, 6, 5, 4, 3, 2, 1, 0, 0 };
         this.needleY = new byte[] { 0, 2, 2, 4, 5, 5, 6, 7, 8, 9, 10, 10, 11, 11, 12, 12, 12, 12, 12, 12 };
         this.laneA = 1;
@@ -344,7 +341,6 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
         this.wheelShiftX = new int[] { -5, -4, -6 };
         this.wheelShiftY = new int[] { -12, -7, -8 };
         this.trainSrcX = new int[] { 0, 0, 78, 151, 98, 111 };
-        final int[] array = new int[] { 0, 0, 0, 0, 0, 0, 0 };
         this.trainWidths = new int[] { 240, 78, 73, 10, 13, 14 };
         this.trainHeights = new int[] { 34, 34, 34, 34, 34, 34 };
         this.trainOrder = new int[] { 1, 2, 2, 2, 2, 2, 2 };
@@ -357,7 +353,6 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
         this.nameMargin = 36;
         this.menuPage = 0;
         this.menuOptions = new byte[][] { { 0, 1, 2, 3, 4 }, { 5, 6 }, { 7, 8 } };
-        final String[] pauseItems = new String[] { "RESUME", "SOUND", "MAIN MENU", "HELP" };
         this.textScrollPos = 0;
         this.textWidth = 71;
         this.lineList = new Vector(1);
@@ -889,8 +884,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
      * it. The argument is not used.
      */
     private short randomLane(final int p0) {
-        short lane;
-        return lane = (short) Math.abs((short) (this.random.nextInt() % 3));
+        return (short) Math.abs(this.random.nextInt() % 3);
     }
     
     /**
@@ -1475,7 +1469,6 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
                             if (!raceCanvas3.nameFull) {
                                 raceCanvas3.currentChar = raceCanvas3.alphabet[raceCanvas3.alphabetIndex];
                                 System.out.println(new StringBuffer().append("DRAWCHARACTER : ").append(raceCanvas3.currentChar).toString());
-                                new Character(raceCanvas3.currentChar);
                                 if (raceCanvas3.uppercaseNames) {
                                     raceCanvas3.currentChar = Character.toUpperCase(raceCanvas3.currentChar);
                                 }

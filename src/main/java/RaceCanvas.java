@@ -1399,7 +1399,7 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
             }
             // On the splash screen the raw '5' key loads the menu art, then drops the start-up
             // images so that System.gc() can reclaim them.
-            if (this.state == 1 && keyCode == 53) {
+            if (this.state == 1 && keyCode == KEY_NUM5) {
                 this.loadImages((byte) 3);
                 try {
                     final RaceCanvas raceCanvas2 = this;
@@ -1691,33 +1691,33 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
             case -6:
                 return 11;
             case -5:
-            case 53:
+            case KEY_NUM5:
                 return 5;
-            case 1:
-            case 50:
+            case UP:
+            case KEY_NUM2:
                 return 2;
-            case 2:
-            case 52:
+            case LEFT:
+            case KEY_NUM4:
                 return 4;
-            case 5:
-            case 54:
+            case RIGHT:
+            case KEY_NUM6:
                 return 6;
-            case 6:
-            case 56:
+            case DOWN:
+            case KEY_NUM8:
                 return 8;
-            case 35:
+            case KEY_POUND:
                 return 35;
-            case 42:
+            case KEY_STAR:
                 return 42;
-            case 48:
+            case KEY_NUM0:
                 return 0;
-            case 49:
+            case KEY_NUM1:
                 return 1;
-            case 51:
+            case KEY_NUM3:
                 return 3;
-            case 55:
+            case KEY_NUM7:
                 return 7;
-            case 57:
+            case KEY_NUM9:
                 return 9;
             default:
                 return 100;

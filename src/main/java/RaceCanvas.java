@@ -1345,10 +1345,10 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
      * Only the in-race direction flags react to a release. When the raw code is unmapped (100),
      * the game action is looked up instead, as in keyPressed.
      */
-    public final void keyReleased(final int p0) {
+    public final void keyReleased(final int keyCode) {
         int mapKeyCode;
-        if ((mapKeyCode = mapKeyCode(p0)) == 100) {
-            mapKeyCode = mapKeyCode(this.getGameAction(p0));
+        if ((mapKeyCode = mapKeyCode(keyCode)) == 100) {
+            mapKeyCode = mapKeyCode(this.getGameAction(keyCode));
         }
         switch (this.state) {
             case 12: {
@@ -1812,8 +1812,8 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
      * Moves the main menu highlight, and is ignored while the exit prompt is up. Up from 0 wraps
      * to the last non-null entry of the page, and down past that entry wraps to 0.
      */
-    private void handleNavKey(final int p0) {
-        switch (p0) {
+    private void handleNavKey(final int key) {
+        switch (key) {
             case 2: {
                 if (!this.exitConfirm) {
                     if (this.menuIndex > 0) {
@@ -2097,15 +2097,15 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
      * Label indices point into texts[7], and 99 means no label. This also marks the labels as
      * valid for paint.
      */
-    private void setSoftkeys(final int p0, final int p1) {
-        if (p0 != 99) {
-            this.leftSoftkey = this.texts[7][p0];
+    private void setSoftkeys(final int left, final int right) {
+        if (left != 99) {
+            this.leftSoftkey = this.texts[7][left];
         }
         else {
             this.leftSoftkey = "";
         }
-        if (p1 != 99) {
-            this.rightSoftkey = this.texts[7][p1];
+        if (right != 99) {
+            this.rightSoftkey = this.texts[7][right];
         }
         else {
             this.rightSoftkey = "";
@@ -2499,19 +2499,19 @@ public final class RaceCanvas extends FullCanvas implements GameTables, Runnable
     }
     
     /**
-     * Returns p0 + (|random| mod |p1 - p0|), so the upper bound is excluded. (1, 4) gives 1 to 3,
-     * (100, 200) gives 100 to 199, and (0, 2) gives 0 or 1. When p0 equals p1 the result is 1,
-     * whatever p0 is.
+     * Returns min + (|random| mod |max - min|), so the upper bound is excluded. (1, 4) gives 1 to
+     * 3, (100, 200) gives 100 to 199, and (0, 2) gives 0 or 1. When min equals max the result is
+     * 1, whatever min is.
      */
-    final int randomRange(final int p0, final int p1) {
+    final int randomRange(final int min, final int max) {
         final int abs = Math.abs(this.random.nextInt());
         int b = 1;
         try {
-            if ((b = Math.abs(p1 - p0)) == 0) {
+            if ((b = Math.abs(max - min)) == 0) {
                 b = 1;
             }
             else {
-                b = abs % Math.abs(p1 - p0) + p0;
+                b = abs % Math.abs(max - min) + min;
             }
         }
         catch (Exception e) {
